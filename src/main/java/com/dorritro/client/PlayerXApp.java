@@ -4,13 +4,13 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
-import com.dorritro.android.player.support.mediaRetrieverEngine.LoadLibs;
+import com.dorritro.android.player.core.loader.LibraryLoader;
 import com.dorritro.core.CoreManager;
 import com.dorritro.framework.util.log.MLog;
 
 import java.util.List;
 
-public class PlayerXApp extends Application{
+public class PlayerXApp extends com.dorritro.android.player.app.PlayerXApp{
 	public static Context gContext;
 
 	@Override
@@ -25,7 +25,7 @@ public class PlayerXApp extends Application{
 		if(isMainProcess()){
 			CoreManager.init(this);
 			
-			if(!LoadLibs.load()){
+			if(!LibraryLoader.loadLibraries()){
 				MLog.verbose(this, "load media engine libs fail...");
 			}
 			MLog.info(this, "This is PlayerX App main process..");

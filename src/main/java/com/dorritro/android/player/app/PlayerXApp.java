@@ -2,8 +2,8 @@ package com.dorritro.android.player.app;
 
 import android.app.Application;
 
-import com.dorritro.android.player.common.AppConfig;
-import com.dorritro.android.player.common.Logger;
+import com.dorritro.android.player.util.AppConfig;
+import com.dorritro.android.player.util.Logger;
 import com.dorritro.android.player.ui.perfs.PerfsInitializer;
 
 public class PlayerXApp extends Application{	

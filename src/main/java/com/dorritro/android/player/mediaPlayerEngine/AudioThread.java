@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.dorritro.android.player.common.Logger;
+import com.dorritro.android.player.util.Logger;
 
 /**
  * Pulls decoded PCM from the engine and writes it to a streaming AudioTrack until Stop is called.

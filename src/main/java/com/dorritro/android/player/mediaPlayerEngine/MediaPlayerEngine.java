@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.dorritro.android.player.common.AppConfig;
+import com.dorritro.android.player.util.AppConfig;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

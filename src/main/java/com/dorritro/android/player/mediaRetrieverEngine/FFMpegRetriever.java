@@ -2,8 +2,8 @@ package com.dorritro.android.player.mediaRetrieverEngine;
 
 import android.graphics.Bitmap;
 
-import com.dorritro.android.player.common.AppConfig;
-import com.dorritro.android.player.common.Logger;
+import com.dorritro.android.player.util.AppConfig;
+import com.dorritro.android.player.util.Logger;
 
 import java.lang.ref.WeakReference;
 

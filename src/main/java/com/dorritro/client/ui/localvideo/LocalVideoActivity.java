@@ -26,7 +26,7 @@ import com.dorritro.client.ui.utils.NavigationUtils;
 import com.dorritro.client.ui.widget.common.NavigationView;
 import com.dorritro.client.ui.widget.pager.PagerFragment;
 import com.dorritro.client.ui.widget.pager.SelectedViewPager;
-import com.dorritro.core.CoreFactory;
+import com.dorritro.core.CoreManager;
 import com.dorritro.core.localVideo.ILocalVideoCore;
 import com.dorritro.core.localVideo.bean.VideoDriInfo;
 import com.dorritro.core.onlive.gson.MenuInfo;
@@ -168,13 +168,13 @@ public class LocalVideoActivity extends BaseActivity {
             if (mCurrentFragment == 0) {
                 if (FileDirectoryListFragment.getEditMode()) {
                     String parma = "FileDirectoryListFragment";
-                    CoreFactory.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
+                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
                     return false;
                 }
             } else {
                 if (VideoListFragment.getEditMode()) {
                     String parma = "VideoListFragment";
-                    CoreFactory.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
+                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
                     return false;
                 }
             }
@@ -254,7 +254,7 @@ public class LocalVideoActivity extends BaseActivity {
                     } else {
                         parma = "VideoListFragment";
                     }
-                    CoreFactory.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
+                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
                     break;
                 case R.id.menu_setting:
                     NavigationUtils.toSettingActivity(LocalVideoActivity.this.getContext());
@@ -267,7 +267,7 @@ public class LocalVideoActivity extends BaseActivity {
     }
 
     public void showChooseMediaFolderDialog() {
-        List<VideoDriInfo> mediaFolderMap = CoreFactory.getCore(ILocalVideoCore.class)
+        List<VideoDriInfo> mediaFolderMap = CoreManager.getCore(ILocalVideoCore.class)
                 .getVideoInfoDirListCache();
         MLog.info(this, "showChooseMediaFolderDialog()");
         if (mediaFolderMap != null && mediaFolderMap.size() > 0) {
@@ -367,7 +367,7 @@ public class LocalVideoActivity extends BaseActivity {
                                         // The rescan runs only when at least one checkbox differs
                                         // from its starting state. Cancel and an unchanged OK
                                         // leave the disk and cache untouched.
-                                        CoreFactory.getCore(ILocalVideoCore.class)
+                                        CoreManager.getCore(ILocalVideoCore.class)
                                                 .getVideoInfoDirList(getContext(),
                                                         false, true, null);
                                     }
@@ -533,7 +533,7 @@ public class LocalVideoActivity extends BaseActivity {
 
     public void displayVideoSummary() {
         try {
-            List<VideoDriInfo> mediaFolderMap = CoreFactory.getCore(ILocalVideoCore.class)
+            List<VideoDriInfo> mediaFolderMap = CoreManager.getCore(ILocalVideoCore.class)
                     .getVideoInfoDirListCache();
             // If the cache is null or a view is missing, the exception is caught by the empty
             // handler, and the storage text stays on screen.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorritro.android.player.R;
+import com.dorritro.android.player.ui.perfs.PerfsInitializer;
 import com.dorritro.client.ui.localvideo.console.FloatDisplayController;
 import com.dorritro.client.ui.localvideo.console.FloatDisplayViewIndex;
 import com.dorritro.client.ui.utils.NavigationUtils;
@@ -135,14 +136,13 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
         // A missing file shows an error toast and no menu.
         if (tempfile != null && tempfile.exists()) {
             String title = tempfile.getName();
-            String[] popMenuItems = getResources().getStringArray(com.google.android.gms.R.raw.gtm_analytics);
+            String[] popMenuItems = getResources().getStringArray(R.array.dialog_openas_entries);
             final  int playMode;
             if (popMenuItems != null) {
-                // The default 0 labels the first entry as floating play. playMode 1 is used only
-                // because it differs from POPUP_ITEM_PLAY_MODE, which sends playVideo down the
-                // floating branch.
-                if (CommonPref.instance().getInt("PERFS_PLAY_DISPLAY_TYPE",
-                        0) == 0) {
+                // The play-window setting 0 labels the first entry as floating play. playMode 1 is
+                // used only because it differs from POPUP_ITEM_PLAY_MODE, which sends playVideo down
+                // the floating branch.
+                if (PerfsInitializer.getPlayMode() == 0) {
                     popMenuItems[0] = getResources().getString(R.string.menu_floatwindows_play);
                     playMode = POPUP_ITEM_VIEW_DETAILS;
                 } else {
@@ -316,7 +316,7 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
             drawable_menu.setAlpha(255);
             mRenameText.setCompoundDrawables(drawable_menu, null, null, null);
             mRenameText.setTextColor(getResources().getColor(R.color.color_text_editconsol_enable));
-            mRenameInflater.setBackgroundResource(com.google.android.gms.R.drawable.common_full_open_on_phone);
+            mRenameInflater.setBackgroundResource(R.drawable.bottombar_enable_bg);
         }else{
             // 126 of 255 draws the icon at about half opacity in the disabled state.
             drawable_menu.setAlpha(126);
@@ -330,12 +330,12 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
             return;
         }
 
-        Drawable drawable_menu = getResources().getDrawable(com.google.android.gms.R.drawable.common_signin_btn_icon_light);
+        Drawable drawable_menu = getResources().getDrawable(R.drawable.bottombar_delete);
         drawable_menu.setBounds(0, 0, drawable_menu.getMinimumWidth(), drawable_menu.getMinimumHeight());
         if(enable){
             drawable_menu.setAlpha(255);
             mDeleteText.setCompoundDrawables(drawable_menu, null, null, null);
-            mDeleteInflater.setBackgroundResource(com.google.android.gms.R.drawable.common_full_open_on_phone);
+            mDeleteInflater.setBackgroundResource(R.drawable.bottombar_enable_bg);
             mDeleteText.setTextColor(getResources().getColor(R.color.color_text_editconsol_enable));
         }else{
             drawable_menu.setAlpha(126);

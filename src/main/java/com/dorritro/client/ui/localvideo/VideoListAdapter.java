@@ -95,7 +95,7 @@ public class VideoListAdapter extends BaseAdapter {
             String filePath = item.first.getPath() + File.separator + item.first.getName();
             ImageManager.instance().loadLocalImage(filePath, holder.thumb1,
                     new ImageConfig(ImageConfig.ImagePrecision.Big, ImageConfig.ImageTransparency.ARGB_8888),
-                    com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_focus_light, mFetcher, item.first);
+                    R.drawable.localvideo_thumb_default, mFetcher, item.first);
 
             // Divided by 1,000,000 before the int cast, e.g. 125,000,000 becomes 125.
             String durationString = TimeUtil.IntToDurationString((int) (item.first.getDuration()
@@ -131,9 +131,8 @@ public class VideoListAdapter extends BaseAdapter {
                     if (mItemOnClickListener != null && !mEditMode) {
                         mItemOnClickListener.onLongClickListener(positions*2, item.first);
                     }
-                    // Returning false leaves the press unconsumed, so the platform can still run
-                    // the click listener when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so no click (play) follows it.
+                    return true;
                 }
             });
 
@@ -155,7 +154,7 @@ public class VideoListAdapter extends BaseAdapter {
             String filePath = item.second.getPath() + File.separator + item.second.getName();
             ImageManager.instance().loadLocalImage(filePath, holder.thumb2,
                     new ImageConfig(ImageConfig.ImagePrecision.Big, ImageConfig.ImageTransparency.ARGB_8888),
-                    com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_focus_light, mFetcher, item.second);
+                    R.drawable.localvideo_thumb_default, mFetcher, item.second);
 
             String durationString = TimeUtil.IntToDurationString((int) (item.second.getDuration()
                     / 1000000), false);
@@ -186,7 +185,7 @@ public class VideoListAdapter extends BaseAdapter {
                     if (mItemOnClickListener != null && !mEditMode) {
                         mItemOnClickListener.onLongClickListener(positions*2+1, item.second);
                     }
-                    return false;
+                    return true;
                 }
             });
 

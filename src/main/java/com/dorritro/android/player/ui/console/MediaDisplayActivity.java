@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -41,7 +40,8 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.dorritro.android.player.data.local.FileNameUtils;
 import com.dorritro.android.player.data.local.PlayListDBHelper;
-import com.dorritro.android.player.data.local.VideoItem;
+import com.dorritro.android.player.data.model.OnlineVideoItem;
+import com.dorritro.android.player.media.library.VideoItem;
 import com.dorritro.android.player.mediaPlayerEngine.MediaPlayerEngine;
 import com.dorritro.android.player.mediaPlayerEngine.OnBufferingUpdateListener;
 import com.dorritro.android.player.mediaPlayerEngine.OnCompletionListener;
@@ -52,8 +52,7 @@ import com.dorritro.android.player.mediaPlayerEngine.OnSeekCompleteListener;
 import com.dorritro.android.player.mediaPlayerEngine.OnVideoSizeChangedListener;
 import com.dorritro.android.player.pro.R;
 import com.dorritro.android.player.ui.main.MainActivity;
-import com.dorritro.android.player.ui.main.OnlineItem;
-import com.dorritro.android.player.ui.main.OnlineVideoSource;
+import com.dorritro.android.player.ui.main.MediaItemStore;
 import com.dorritro.android.player.ui.perfs.PerfsInitializer;
 import com.dorritro.android.player.util.AppConfig;
 import com.dorritro.android.player.util.DisplayUtils;
@@ -294,7 +293,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	{
 		float dx = event.getX(0) - event.getX(1);
 		float dy = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(dx * dx + dy * dy);
+		return (float)Math.sqrt(dx * dx + dy * dy);
 	}
 	
 	static void adjustVolume(MediaDisplayActivity activity, float distance)
@@ -1302,12 +1301,12 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 			// currentIndex must be a valid position in onlineVideoList, because get throws
 			// otherwise.
 			onlineVideoList.get(currentIndex);
-			playUrl = AppConfig.playUrl = OnlineVideoSource.getUrl(currentIndex);
+			playUrl = AppConfig.playUrl = MediaItemStore.getUrl(currentIndex);
 			onlineVideoList.get(currentIndex);
-			displayName = OnlineVideoSource.getTitle(currentIndex);
+			displayName = MediaItemStore.getTitle(currentIndex);
 			TextView uriText = displayUriText;
 			onlineVideoList.get(currentIndex);
-			uriText.setText(OnlineVideoSource.getTitle(currentIndex));
+			uriText.setText(MediaItemStore.getTitle(currentIndex));
 			
 			// The first matching extension wins. A URL containing both ".mp4" and ".m3u8" is
 			// labelled MP4.
@@ -1507,7 +1506,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		Logger.debug(logTag, "finish()...");
 		super.finish();
 		// The exit time is recorded after finishing, and the result is set as OK.
-		AppConfig.lastExitTime = System.currentTimeMillis();
+		AppConfig.exitTime = System.currentTimeMillis();
 		setResult(RESULT_OK);
 	}
 
@@ -1692,11 +1691,11 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 				localPlaylistAdapter = new LocalPlaylistAdapter((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)
 					,videoList, uiHandler);
 				playlistListView.setAdapter(localPlaylistAdapter);
-				if(MainActivity.localVideos!=null)
+				if(MainActivity.localVideoList!=null)
 				{
-					for(int i=0; i<MainActivity.localVideos.size(); i++)
+					for(int i=0; i<MainActivity.localVideoList.size(); i++)
 					{
-						VideoItem entry = (VideoItem)MainActivity.localVideos.get(i);
+						VideoItem entry = (VideoItem)MainActivity.localVideoList.get(i);
 						videoList.add(entry);
 					}
 				}	
@@ -1708,11 +1707,11 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 					onlinePlaylistAdapter = new OnlinePlaylistAdapter((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)
 						,onlineVideoList, uiHandler);
 					playlistListView.setAdapter(onlinePlaylistAdapter);
-					if(MainActivity.onlineVideos !=null)
+					if(MainActivity.onlineVideoList !=null)
 					{
-						for(int i=0; i<MainActivity.onlineVideos.size()-1; i++)
+						for(int i=0; i<MainActivity.onlineVideoList.size()-1; i++)
 						{
-							OnlineItem item = (OnlineItem)MainActivity.onlineVideos.get(i);
+							OnlineVideoItem item = (OnlineVideoItem)MainActivity.onlineVideoList.get(i);
 							onlineVideoList.add(item);
 						}
 					}
@@ -1757,7 +1756,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 				{
 					TextView uriText = displayUriText;
 					onlineVideoList.get(currentIndex);
-					uriText.setText(OnlineVideoSource.getTitle(currentIndex));
+					uriText.setText(MediaItemStore.getTitle(currentIndex));
 				}
 			
 				if( playUrl.contains(".mp4") )

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.dorritro.android.player.common.Logger;
+import com.dorritro.android.player.util.Logger;
 
 public class MyVideoView extends SurfaceView {
 	private int videoHeight;

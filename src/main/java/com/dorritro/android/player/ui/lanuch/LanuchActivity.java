@@ -11,9 +11,9 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.dorritro.android.player.core.loader.LibraryLoader;
-import com.dorritro.android.player.common.AppConfig;
-import com.dorritro.android.player.common.DisplayUtils;
-import com.dorritro.android.player.common.Logger;
+import com.dorritro.android.player.util.AppConfig;
+import com.dorritro.android.player.util.DisplayUtils;
+import com.dorritro.android.player.util.Logger;
 import com.dorritro.android.player.pro.R;
 import com.dorritro.android.player.ui.console.MediaDisplayActivity;
 import com.dorritro.android.player.ui.main.MainActivity;
@@ -46,9 +46,9 @@ public class LanuchActivity extends Activity {
 		Intent intent =  getIntent();
 		Uri uri = intent.getData();
 		if(uri == null) {
-			AppConfig.hasUri = false;
+			AppConfig.isFromExternal = false;
 		} else {
-			AppConfig.hasUri = true;
+			AppConfig.isFromExternal = true;
 		}
 		
 	    // Libraries load before any URI handling. On failure the user sees only a toast and the
@@ -63,7 +63,7 @@ public class LanuchActivity extends Activity {
 	    AppConfig.startupDone = false;
 	    
 	    
-		if (AppConfig.hasUri) {
+		if (AppConfig.isFromExternal) {
 	    	Logger.info(TAG, "onCreate uri= " + uri.toString());
 	       
 			String scheme = uri.getScheme();
@@ -116,7 +116,7 @@ public class LanuchActivity extends Activity {
 				}
 				AppConfig.playUrl = filePath;
 				// 1 marks a local file here; the network branch sets 2.
-				AppConfig.sourceType = 1;
+				AppConfig.playType = 1;
 				Logger.info(TAG, "Play local file=" + AppConfig.playUrl);
 			} else {
 					String networkType = DisplayUtils.getNetworkType(this);	
@@ -146,8 +146,8 @@ public class LanuchActivity extends Activity {
 					Bundle bundle = intent.getExtras();
 					if (bundle != null) {
 						// The whole extras Bundle's toString() is stored, not any single extra.
-						AppConfig.networkTitle = bundle.toString();
-						Logger.info(TAG, "network title: " + AppConfig.networkTitle);
+						AppConfig.displayName = bundle.toString();
+						Logger.info(TAG, "network title: " + AppConfig.displayName);
 					}
 					String origEncodedPath = uri.getEncodedPath();
 			
@@ -162,7 +162,7 @@ public class LanuchActivity extends Activity {
 					}
 			
 					AppConfig.playUrl = uri.toString();
-					AppConfig.sourceType = 2;
+					AppConfig.playType = 2;
 
 					if ("http".equalsIgnoreCase(scheme)) {
 						if ((AppConfig.playUrl != null) && (AppConfig.playUrl.length() > 0)) {

@@ -285,6 +285,8 @@ public class AddWebAddressPage extends Activity {
 							editIcon = mitem.icon;
 							iconImage.setBackgroundDrawable(new BitmapDrawable(editIcon));
 							originalPath = mitem.getPath();
+							mediaType = mitem.getMediaType();
+							classSpinner.setSelection(mediaType);
 						}
 						isEditMode = true;
 					}

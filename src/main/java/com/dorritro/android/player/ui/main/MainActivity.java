@@ -37,6 +37,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
+import com.dorritro.android.player.data.model.OnlineVideoItem;
 import com.dorritro.android.player.media.library.MediaInfo;
 import com.dorritro.android.player.media.library.MediaUtils;
 import com.dorritro.android.player.media.library.PlayHistory;
@@ -255,6 +256,9 @@ public class MainActivity extends Activity implements AdListener {
 
             // calculate margin
             activity.updateLocalGridLayout();
+
+            // scan the storage for the local video list data
+            activity.loadLocalVideos();
         }
     }
     static void initOnlineVideoPage(MainActivity activity, View view) {

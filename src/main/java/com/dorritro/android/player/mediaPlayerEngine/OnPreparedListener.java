@@ -1,0 +1,5 @@
+package com.dorritro.android.player.mediaPlayerEngine;
+
+public interface OnPreparedListener {
+	void onPlaybackPrepared();
+}

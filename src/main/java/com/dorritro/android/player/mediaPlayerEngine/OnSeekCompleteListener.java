@@ -1,0 +1,5 @@
+package com.dorritro.android.player.mediaPlayerEngine;
+
+public interface OnSeekCompleteListener {
+	void onSeekComplete2();
+}

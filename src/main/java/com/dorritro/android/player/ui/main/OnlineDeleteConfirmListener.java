@@ -1,0 +1,34 @@
+package com.dorritro.android.player.ui.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Deletes the given online entry, or every checked one, from the store and reloads the list.
+ */
+public class OnlineDeleteConfirmListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	final boolean checkedItems;
+	final int index;
+
+	public OnlineDeleteConfirmListener(MainActivity activity, boolean checkedItems, int index) {
+		this.activity = activity;
+		this.checkedItems = checkedItems;
+		this.index = index;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (checkedItems) {
+			// from the end, so the indexes still to delete stay valid
+			for (int i = MainActivity.onlineVideoList.size() - 2; i >= 0; i--) {
+				if (Boolean.TRUE.equals(activity.onlineChecked.get(i))) {
+					MediaItemStore.delete(i);
+				}
+			}
+			activity.exitEditMode();
+		} else {
+			MediaItemStore.delete(index);
+		}
+		activity.handler.sendEmptyMessage(1000);
+	}
+}

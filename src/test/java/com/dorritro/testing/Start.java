@@ -1,0 +1,72 @@
+package com.dorritro.testing;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app on the Robolectric device (see README): mounts -Dstorage as external storage,
+ * starts -Dcomponent (default: the launcher) with the optional -Ddata URI, runs the main looper
+ * for -Dseconds (default 5), starts each activity the app asks for, and prints every activity
+ * reached with the texts it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void run() {
+		String storage = System.getProperty("storage", "");
+		if (!storage.isEmpty()) {
+			Device.mountStorage(new File(storage).getAbsoluteFile());
+		}
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+		String component = System.getProperty("component", "");
+		if (!component.isEmpty()) {
+			intent = new Intent(Intent.ACTION_VIEW).setComponent(new ComponentName(pkg, component));
+		}
+		String data = System.getProperty("data", "");
+		if (!data.isEmpty()) {
+			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
+		}
+		List<Activity> reached = new ArrayList<>();
+		reached.add(Device.start(intent));
+		print(reached.get(0));
+		long end = Long.parseLong(System.getProperty("seconds", "5")) * 10;
+		for (long tick = 0; tick < end; tick++) {
+			Device.run(100);
+			for (Activity next = Device.follow(); next != null; next = Device.follow()) {
+				reached.add(next);
+				print(next);
+			}
+		}
+		System.out.println("== after " + end / 10 + " s");
+		for (Activity activity : reached) {
+			print(activity);
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null) {
+			System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+		View root = activity.getWindow().getDecorView();
+		for (String text : Device.texts(root)) {
+			System.out.println("   " + text);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Plain stand-in for the old AdMob SDK class of the same name: it never delivers an ad.
+ */
+package com.google.ads;
+
+public class AdRequest {
+	public enum ErrorCode {
+		NO_FILL
+	}
+}
