@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,10 +31,14 @@ public final class Device {
 	private Device() {
 	}
 
-	/** Mounts dir as the external storage. */
+	/** Mounts dir as the external storage, with the sizes of the disk it is on. */
 	public static File mountStorage(File dir) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
+		int block = 4096;
+		ShadowStatFs.registerStats(dir, (int) Math.min(Integer.MAX_VALUE, dir.getTotalSpace() / block),
+				(int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / block),
+				(int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / block));
 		return dir;
 	}
 

@@ -2,15 +2,19 @@ package com.dorritro.testing;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
-	public void run() {
+	public void run() throws InterruptedException {
 		String storage = System.getProperty("storage", "");
 		if (!storage.isEmpty()) {
 			Device.mountStorage(new File(storage).getAbsoluteFile());
@@ -47,6 +51,7 @@ public class Start {
 		long end = Long.parseLong(System.getProperty("seconds", "5")) * 10;
 		for (long tick = 0; tick < end; tick++) {
 			Device.run(100);
+			Thread.sleep(20); // background threads (scans, database) run in real time
 			for (Activity next = Device.follow(); next != null; next = Device.follow()) {
 				reached.add(next);
 				print(next);
@@ -55,6 +60,16 @@ public class Start {
 		System.out.println("== after " + end / 10 + " s");
 		for (Activity activity : reached) {
 			print(activity);
+		}
+		// Popups and floating windows are views of their own in the window manager.
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (!window.getClass().getSimpleName().equals("DecorView")) {
+				System.out.println("== window " + window.getClass().getSimpleName());
+				for (String text : Device.texts(window)) {
+					System.out.println("   " + text);
+				}
+			}
 		}
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null) {

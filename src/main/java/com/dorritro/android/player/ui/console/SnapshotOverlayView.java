@@ -50,7 +50,7 @@ public class SnapshotOverlayView extends LinearLayout implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.snapshot_save && frame != null) {
-			File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
 			File file = new File(dir, "snapshot_" + System.currentTimeMillis() + ".png");
 			try {
 				dir.mkdirs();

@@ -3,7 +3,8 @@ package com.dorritro.android.player.ui.main;
 import android.content.DialogInterface;
 
 /**
- * Deletes the given online entry, or every checked one, from the store and reloads the list.
+ * Deletes the given online entry, or every checked one, from the store and from the list, whose
+ * positions stay those of the store.
  */
 public class OnlineDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
@@ -23,12 +24,14 @@ public class OnlineDeleteConfirmListener implements DialogInterface.OnClickListe
 			for (int i = MainActivity.onlineVideoList.size() - 2; i >= 0; i--) {
 				if (Boolean.TRUE.equals(activity.onlineChecked.get(i))) {
 					MediaItemStore.delete(i);
+					MainActivity.onlineVideoList.remove(i);
 				}
 			}
 			activity.exitEditMode();
 		} else {
 			MediaItemStore.delete(index);
+			MainActivity.onlineVideoList.remove(index);
 		}
-		activity.handler.sendEmptyMessage(1000);
+		activity.onlineAdapter.notifyDataSetChanged();
 	}
 }
