@@ -20,10 +20,6 @@ public class MLog {
         Log.i(tag(tag), format(msg, args));
     }
 
-    public static void warn(Object tag, String msg, Object... args) {
-        Log.w(tag(tag), format(msg, args));
-    }
-
     public static void error(Object tag, String msg, Object... args) {
         Log.e(tag(tag), format(msg, args));
     }
