@@ -28,7 +28,6 @@ typedef struct {
 	jobject weakRef;       /* global ref to the WeakReference given to native_setup (engine) */
 	char *path;            /* data source */
 	int engineType;
-	int netFile;
 	int playing;
 	long long baseMs;      /* position reached before the current play run */
 	long long startMs;     /* clock time the current play run began */
@@ -191,12 +190,7 @@ JNIEXPORT jint JNICALL ENGINE(getPlayerEngineType)(JNIEnv *env, jobject thiz)
 	return s != NULL ? s->engineType : 0;
 }
 
-JNIEXPORT void JNICALL ENGINE(setNetFile)(JNIEnv *env, jobject thiz, jboolean isNetFile)
-{
-	State *s = getState(env, thiz, engineContext);
-	if (s != NULL)
-		s->netFile = isNetFile;
-}
+JNIEXPORT void JNICALL ENGINE(setNetFile)(JNIEnv *env, jobject thiz, jboolean isNetFile) {}
 
 JNIEXPORT void JNICALL ENGINE(setDataSource)(JNIEnv *env, jobject thiz, jstring path)
 {

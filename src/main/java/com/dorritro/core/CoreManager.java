@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CoreManager {
 
     private static final Map<Class<?>, IBaseCore> mCores = new HashMap<Class<?>, IBaseCore>();
-    private static final List<Object> mClients = new CopyOnWriteArrayList<Object>();
+    private static final CopyOnWriteArrayList<Object> mClients = new CopyOnWriteArrayList<Object>();
 
     public static synchronized void init(Context context) {
         DbManager.init(context);
@@ -31,9 +31,7 @@ public class CoreManager {
     }
 
     public static void addClient(Object client) {
-        if (client != null && !mClients.contains(client)) {
-            mClients.add(client);
-        }
+        mClients.addIfAbsent(client);
     }
 
     public static void removeClient(Object client) {

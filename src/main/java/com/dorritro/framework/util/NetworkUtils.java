@@ -1,15 +1,12 @@
 package com.dorritro.framework.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.dorritro.android.player.util.DisplayUtils;
 
 public class NetworkUtils {
 
     public static boolean hasActiveNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return !"none".equals(DisplayUtils.getNetworkType(context));
     }
 }

@@ -1,13 +1,13 @@
 package com.dorritro.framework.util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.dorritro.android.player.media.library.MediaUtils;
+
 import java.util.Locale;
 
 public class Util {
 
     public static String dateTimeString(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+        return MediaUtils.formatTime(millis);
     }
 
     /**

@@ -10,11 +10,11 @@ public class DisplayUtils {
 	}
 
 	/**
-	 * "wifi", "moblie" or "none" for the active network.
+	 * "wifi", "moblie", "other" or "none" (not connected) for the active network.
 	 */
 	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = (cm == null) ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 			return "none";
 		if (info.getType() == ConnectivityManager.TYPE_WIFI)

@@ -169,7 +169,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             // The thumbnail is looked up by the folder path, the separator and the file name.
             ImageManager.instance().loadLocalImage(url, holder.thumb, new ImageConfig(ImageConfig.ImagePrecision.Big,
                     ImageConfig.ImageTransparency.ARGB_8888),
-                    R.drawable.localvideo_thumb_default, mFetcher, result);
+                    R.drawable.video_thumb_default, mFetcher, result);
             // The duration is divided by 1,000,000 before formatting. For example, 90,000,000
             // becomes 90.
             String duration = TimeUtil.IntToDurationString((int) (result.getDuration() / 1000000), false);

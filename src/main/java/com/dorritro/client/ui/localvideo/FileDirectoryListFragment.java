@@ -176,10 +176,8 @@ public class FileDirectoryListFragment extends LocalVideoBaseFragment
         });
     }
 
+    /** The reloaded list ends edit mode (onGetVideoInfoDirList). */
     private void reload() {
-        if (sEditMode) {
-            getEditBtnOnclick(FileDirectoryListFragment.class.getSimpleName());
-        }
         CoreManager.getCore(ILocalVideoCore.class).getVideoInfoDirList(getContext(), false, true, null);
     }
 }

@@ -330,7 +330,7 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
             return;
         }
 
-        Drawable drawable_menu = getResources().getDrawable(R.drawable.bottombar_delete);
+        Drawable drawable_menu = getResources().getDrawable(R.drawable.edit_delete);
         drawable_menu.setBounds(0, 0, drawable_menu.getMinimumWidth(), drawable_menu.getMinimumHeight());
         if(enable){
             drawable_menu.setAlpha(255);

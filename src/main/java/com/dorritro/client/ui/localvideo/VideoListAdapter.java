@@ -95,7 +95,7 @@ public class VideoListAdapter extends BaseAdapter {
             String filePath = item.first.getPath() + File.separator + item.first.getName();
             ImageManager.instance().loadLocalImage(filePath, holder.thumb1,
                     new ImageConfig(ImageConfig.ImagePrecision.Big, ImageConfig.ImageTransparency.ARGB_8888),
-                    R.drawable.localvideo_thumb_default, mFetcher, item.first);
+                    R.drawable.video_thumb_default, mFetcher, item.first);
 
             // Divided by 1,000,000 before the int cast, e.g. 125,000,000 becomes 125.
             String durationString = TimeUtil.IntToDurationString((int) (item.first.getDuration()
@@ -154,7 +154,7 @@ public class VideoListAdapter extends BaseAdapter {
             String filePath = item.second.getPath() + File.separator + item.second.getName();
             ImageManager.instance().loadLocalImage(filePath, holder.thumb2,
                     new ImageConfig(ImageConfig.ImagePrecision.Big, ImageConfig.ImageTransparency.ARGB_8888),
-                    R.drawable.localvideo_thumb_default, mFetcher, item.second);
+                    R.drawable.video_thumb_default, mFetcher, item.second);
 
             String durationString = TimeUtil.IntToDurationString((int) (item.second.getDuration()
                     / 1000000), false);

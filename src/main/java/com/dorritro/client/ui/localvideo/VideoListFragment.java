@@ -149,10 +149,8 @@ public class VideoListFragment extends LocalVideoBaseFragment
         });
     }
 
+    /** The reloaded list ends edit mode (onGetVideoInfoList). */
     private void reload() {
-        if (sEditMode) {
-            getEditBtnOnclick(VideoListFragment.class.getSimpleName());
-        }
         CoreManager.getCore(ILocalVideoCore.class).getVideoInfoDirList(getContext(), false, true, null);
     }
 }

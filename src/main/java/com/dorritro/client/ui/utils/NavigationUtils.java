@@ -29,7 +29,6 @@ public class NavigationUtils {
      * player's network stream (type 2).
      */
     public static void toMediaPlayVideo(Context context, String path, int playType, boolean flag) {
-        AppConfig.playUrl = path;
         AppConfig.displayName = path;
         AppConfig.isFromExternal = flag;
         AppConfig.playType = flag ? 2 : playType;

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * A row of tabs, one per page of a ViewPager, that follows the pager and moves it when a tab is
- * clicked. The pager's page changes are handed on to the listener set here.
+ * clicked. The pager's page changes are handed on to the listener set here. The typeface and tab
+ * background apply to the tabs setViewPager builds.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -83,16 +84,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setTypeface(Typeface typeface, int style) {
         mTypeface = typeface;
         mTypefaceStyle = style;
-        for (int i = 0; i < mTabs.getChildCount(); i++) {
-            ((TextView) mTabs.getChildAt(i)).setTypeface(typeface, style);
-        }
     }
 
     public void setTabBackground(int resId) {
         mTabBackground = resId;
-        for (int i = 0; i < mTabs.getChildCount(); i++) {
-            mTabs.getChildAt(i).setBackgroundResource(resId);
-        }
     }
 
     private void select(int position) {

@@ -11,29 +11,22 @@ import android.widget.RelativeLayout;
  */
 public class SimpleTitleBar extends RelativeLayout {
 
-    private View mLeftView;
-    private View mRightView;
-
     public SimpleTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setLeftView(View view) {
-        mLeftView = replace(mLeftView, view, RelativeLayout.ALIGN_PARENT_LEFT);
+        add(view, RelativeLayout.ALIGN_PARENT_LEFT);
     }
 
     public void setRightView(View view) {
-        mRightView = replace(mRightView, view, RelativeLayout.ALIGN_PARENT_RIGHT);
+        add(view, RelativeLayout.ALIGN_PARENT_RIGHT);
     }
 
-    private View replace(View old, View view, int rule) {
-        if (old != null) {
-            removeView(old);
-        }
+    private void add(View view, int rule) {
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(rule);
         addView(view, lp);
-        return view;
     }
 }

@@ -13,9 +13,7 @@ public class LibraryLoader {
 		try {
 			System.loadLibrary(AppConfig.libraryName);
 			return true;
-		} catch (UnsatisfiedLinkError e) {
-			Logger.error(TAG, "load " + AppConfig.libraryName + " failed: " + e.getMessage());
-		} catch (SecurityException e) {
+		} catch (UnsatisfiedLinkError | SecurityException e) {
 			Logger.error(TAG, "load " + AppConfig.libraryName + " failed: " + e.getMessage());
 		}
 		return false;

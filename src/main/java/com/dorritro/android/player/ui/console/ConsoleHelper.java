@@ -14,8 +14,6 @@ import com.dorritro.android.player.mediaPlayerEngine.MediaPlayerEngine;
 import com.dorritro.android.player.mediaPlayerEngine.OnPreparedListener;
 import com.dorritro.android.player.pro.R;
 import com.dorritro.android.player.ui.main.MainActivity;
-import com.dorritro.android.player.ui.main.MediaItemStore;
-import com.dorritro.android.player.util.AppConfig;
 import com.dorritro.android.player.util.Logger;
 
 import java.io.File;
@@ -31,7 +29,6 @@ public class ConsoleHelper extends FrameLayout implements SurfaceHolder.Callback
 	private SurfaceHolder surfaceHolder = null;
 	private MediaPlayerEngine engine = null;
 	private int startPosition = 0;
-	String playUrl = null;
 
 	public ConsoleHelper(Context context) {
 		super(context);
@@ -55,26 +52,19 @@ public class ConsoleHelper extends FrameLayout implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Plays item index of MainActivity.localVideoList (playType 1) or of the online store
-	 * (playType 8); an external start or any other type plays AppConfig.playUrl. position is in ms.
+	 * Plays item index of MainActivity.localVideoList (the browser's float play, its only caller,
+	 * passes playType 1 and no external start) from position ms.
 	 */
 	public void setup(WindowManager wm, WindowManager.LayoutParams params, boolean fromExternal,
 			int option, int playType, boolean netFile, int index, int position) {
 		windowManager = wm;
-		String path = AppConfig.playUrl;
-		if (!fromExternal && playType == 1) {
-			VideoItem item = (VideoItem) MainActivity.localVideoList.get(index);
-			path = new File(item.getFolderPath(), item.getFileName()).getPath();
-		} else if (!fromExternal && playType == 8) {
-			path = MediaItemStore.getUrl(index);
-		}
-		play(path, position);
+		VideoItem item = (VideoItem) MainActivity.localVideoList.get(index);
+		play(new File(item.getFolderPath(), item.getFileName()).getPath(), position);
 	}
 
 	public void play(String path, int position) {
 		Logger.info(TAG, "play " + path + " from " + position);
 		release();
-		playUrl = path;
 		startPosition = position;
 		engine = new MediaPlayerEngine(MediaPlayerEngine.MEDIA_FFMPEG);
 		engine.setOnPreparedListener(this);

@@ -1,6 +1,5 @@
 package com.dorritro.android.player.ui.main;
 
-import android.app.Activity;
 import android.view.View;
 
 public class CancelClickListener implements View.OnClickListener {
@@ -12,7 +11,6 @@ public class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		page.setResult(Activity.RESULT_CANCELED);
 		page.finish();
 	}
 }

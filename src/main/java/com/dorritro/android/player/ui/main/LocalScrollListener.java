@@ -15,9 +15,6 @@ public class LocalScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		activity.lastIndex = firstVisibleItem;
-		if (activity.localAdapter != null) {
-			activity.localAdapter.setScrollPosition(firstVisibleItem);
-		}
 	}
 
 	@Override

@@ -44,7 +44,6 @@ public class MainHandler extends Handler {
 				activity.lastIndex = Math.min(PerfsInitializer.getLocalLastIndex(),
 						MainActivity.localVideoList.size());
 				activity.localGridView.setSelection(activity.lastIndex);
-				activity.localAdapter.setScrollPosition(activity.lastIndex);
 			}
 			break;
 		default:

@@ -11,12 +11,12 @@ import com.dorritro.android.player.util.AppConfig;
  * PrefsActivity edits through res/xml/preferences.xml (keys and defaults match that file).
  */
 public class PerfsInitializer {
-	public static final String KEY_GRID_MODE = "grid_mode";
-	public static final String KEY_PLAY_MODE = "play_mode";
-	public static final String KEY_END_ACTION = "end_action";
-	public static final String KEY_RESUME_MODE = "resume_mode";
-	public static final String KEY_SNAPSHOT = "snapshot_enabled";
-	public static final String KEY_RELATED_ADS = "related_ads";
+	private static final String KEY_GRID_MODE = "grid_mode";
+	private static final String KEY_PLAY_MODE = "play_mode";
+	private static final String KEY_END_ACTION = "end_action";
+	private static final String KEY_RESUME_MODE = "resume_mode";
+	private static final String KEY_SNAPSHOT = "snapshot_enabled";
+	private static final String KEY_RELATED_ADS = "related_ads";
 
 	private static SharedPreferences prefs;
 	// kept here because the preferences hold their listeners weakly

@@ -69,7 +69,7 @@ public class FloatDisplayController {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 FloatDisplayViewIndex.mCurrentNumber--;
-                if (mFloatView != null && mConsole == console) {
+                if (mConsole == console) {
                     mFloatView = null;
                 }
             }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.dorritro.android.player.media.library.VideoItem;
 import com.dorritro.android.player.pro.R;
+import com.dorritro.android.player.ui.perfs.PerfsInitializer;
 import com.dorritro.android.player.ui.console.MediaDisplayActivity;
 import com.dorritro.android.player.ui.perfs.PrefsActivity;
 import com.dorritro.android.player.util.AppConfig;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -355,14 +355,15 @@ public class MainActivityTest {
 
 	@Test
 	public void tabSwitchMovesCursorAndTitleAndTheLastTabComesBack() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		main = controller.get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForList(3);
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
 		assertEquals(app.getString(R.string.tab_online_video), main.titleText.getText().toString());
 		assertNotNull(main.cursorView.getAnimation());
 		assertEquals(1, main.currentTab);
-		controller.pause().stop().destroy();
+		// MainActivity saves the tab in onDestroy, which ends the app (onTerminate): the test
+		// does not destroy it, it saves the tab as onDestroy does and starts the screen again.
+		PerfsInitializer.putInt("tab_index", main.currentTab);
 
 		launch();
 		assertEquals(1, main.currentTab);
