@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,15 @@ public final class Device {
 				(int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / block),
 				(int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / block));
 		return dir;
+	}
+
+	/** Writes a 2 KB file at each path under root, with its folders. */
+	public static void files(File root, String... paths) throws IOException {
+		for (String path : paths) {
+			File f = new File(root, path);
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), new byte[2048]);
+		}
 	}
 
 	/** Starts the activity the intent names, through create, start, resume and visible. */

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -60,13 +59,7 @@ public class LocalVideoActivityTest {
         File root = Device.mountStorage(tmp.newFolder("sd"));
         movies = new File(root, "Movies");
         camera = new File(root, "Camera");
-        for (File f : new File[] {new File(movies, "alpha.mp4"), new File(movies, "beta.mkv"),
-                new File(camera, "clip.mp4"), new File(camera, "notes.txt")}) {
-            f.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(f);
-            out.write(new byte[2048]);
-            out.close();
-        }
+        Device.files(root, "Movies/alpha.mp4", "Movies/beta.mkv", "Camera/clip.mp4", "Camera/notes.txt");
     }
 
     /** Starts the screen by component once no load of an earlier test runs (a new one would be dropped). */

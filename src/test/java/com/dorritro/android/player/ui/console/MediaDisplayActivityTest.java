@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,13 +60,8 @@ public class MediaDisplayActivityTest {
 	@Before
 	public void setUp() throws IOException {
 		sd = Device.mountStorage(tmp.newFolder("sd"));
-		for (String name : new String[] { "a.mp4", "b.mp4", "c.mp4" }) {
-			clip = new File(sd, "Movies/" + name);
-			clip.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(clip);
-			out.write(new byte[2048]);
-			out.close();
-		}
+		Device.files(sd, "Movies/a.mp4", "Movies/b.mp4", "Movies/c.mp4");
+		clip = new File(sd, "Movies/c.mp4");
 		MainActivity.localVideoList.clear();
 		MainActivity.onlineVideoList.clear();
 	}

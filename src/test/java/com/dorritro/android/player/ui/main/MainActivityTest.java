@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +57,7 @@ public class MainActivityTest {
 		File root = Device.mountStorage(tmp.newFolder("sd"));
 		movies = new File(root, "Movies");
 		camera = new File(root, "Camera");
-		for (File f : new File[] { new File(movies, "alpha.mp4"), new File(movies, "beta.mkv"), new File(camera, "clip.mp4") }) {
-			f.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(f);
-			out.write(new byte[2048]);
-			out.close();
-		}
+		Device.files(root, "Movies/alpha.mp4", "Movies/beta.mkv", "Camera/clip.mp4");
 		// the lists are static: a process of the app starts with them empty
 		MainActivity.localVideoList.clear();
 		MainActivity.onlineVideoList.clear();
