@@ -51,7 +51,8 @@ public class NavigationUtils {
         AppConfig.playingIndex = Math.max(index, 0);
         Intent intent = new Intent(context, MediaDisplayActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(path));
+        // the player decodes its data once: a local path goes in encoded, a pushed link as it is
+        intent.setData(Uri.parse(flag ? path : Uri.encode(path, "/")));
         intent.putExtra("playing_index", AppConfig.playingIndex);
         context.startActivity(intent);
     }

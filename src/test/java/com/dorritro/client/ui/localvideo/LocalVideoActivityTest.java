@@ -144,6 +144,8 @@ public class LocalVideoActivityTest {
 
     @Test
     public void tapPlaysInThePlayerAndLongPressOpensThePopup() throws Exception {
+        File video = new File(movies, "50% alpha.mp4");
+        new File(movies, "alpha.mp4").renameTo(video);
         start(new Intent());
         int movieGroup = texts(groups()).indexOf("Movies") / 2;
         groups().expandGroup(movieGroup);
@@ -152,11 +154,11 @@ public class LocalVideoActivityTest {
         child.performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaDisplayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(new File(movies, "alpha.mp4").getPath(), play.getData().toString());
         assertEquals(2, MainActivity.localVideoList.size());
         assertEquals(1, AppConfig.playingIndex);
         assertEquals(1, AppConfig.playType);
         assertFalse(Device.start(play).isFinishing());
+        assertEquals(video.getPath(), AppConfig.playUrl);
 
         child.performLongClick();
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();

@@ -56,7 +56,7 @@ public class LocalPlaylistAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		TextView row = (TextView) (convertView != null ? convertView : inflater.inflate(R.layout.playlist_item, parent, false));
 		row.setText(getName(position));
-		row.setSelected(position == playingIndex);
+		row.setActivated(position == playingIndex);
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

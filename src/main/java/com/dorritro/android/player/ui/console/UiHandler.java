@@ -1,10 +1,12 @@
 package com.dorritro.android.player.ui.console;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.ads.AdRequest;
 import com.dorritro.android.player.data.local.PlayListDBHelper;
@@ -159,6 +161,8 @@ public class UiHandler extends Handler {
 						(int) (position * 100L / a.duration));
 		}
 		a.removePreviewOverlay();
+		// onStop removes an unsaved snapshot overlay through the window manager that this cleared
+		a.windowManager = (WindowManager) a.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		a.stopPlay();
 		MediaDisplayActivity.setReturnToMain(a);
 		a.finish();

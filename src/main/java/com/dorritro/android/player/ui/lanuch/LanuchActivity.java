@@ -186,7 +186,8 @@ public class LanuchActivity extends Activity {
 			}
 			
 			// A local path parses to a URI with no scheme.
-			Uri u = Uri.parse(AppConfig.playUrl);
+			// It goes encoded, as the player decodes its data once.
+			Uri u = Uri.parse(AppConfig.playType == 1 ? Uri.encode(AppConfig.playUrl, "/") : AppConfig.playUrl);
 			Intent i = new Intent(this, MediaDisplayActivity.class);
 			i.setData(u);
 			i.setAction(Intent.ACTION_VIEW);

@@ -38,6 +38,8 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		}
 		activity.localAdapter.notifyDataSetChanged();
 		MainHandler.showEmptyView(activity);
+		// a rescan brings the folder chooser's counts to what is left on the disk
+		activity.loadLocalVideos();
 	}
 
 	private void delete(int position, File target) {

@@ -39,7 +39,8 @@ public class LocalItemClickListener implements AdapterView.OnItemClickListener {
 		AppConfig.isFromExternal = false;
 		AppConfig.playingIndex = index;
 		Intent intent = new Intent(activity, MediaDisplayActivity.class);
-		intent.setData(Uri.parse(new File(item.getFolderPath(), item.getFileName()).getPath()));
+		// the player decodes its data once, so the path goes in encoded
+		intent.setData(Uri.parse(Uri.encode(new File(item.getFolderPath(), item.getFileName()).getPath(), "/")));
 		intent.putExtra("playing_index", index);
 		activity.startActivityForResult(intent, 0);
 		activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);

@@ -26,7 +26,6 @@ public class LocalVideoAdapter extends BaseAdapter {
 	private int displayMode = 0;
 	private boolean editMode = false;
 	private Map checkedMap = null;
-	int scrollPosition = 0;
 
 	public LocalVideoAdapter(LayoutInflater inflater, List videos) {
 		this.inflater = inflater;
@@ -44,12 +43,7 @@ public class LocalVideoAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setScrollPosition(int position) {
-		scrollPosition = position;
-	}
-
 	public void reset() {
-		scrollPosition = 0;
 		notifyDataSetChanged();
 	}
 

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dorritro.android.player.data.local.PlayListDBHelper;
 import com.dorritro.android.player.data.model.OnlineVideoItem;
@@ -41,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -181,15 +184,18 @@ public class MediaDisplayActivityTest {
 		Device.run(100);
 		assertEquals(1, a.currentIndex);
 		assertTrue(shown().contains("b.mp4"));
-		a.lastButton.performClick();
-		Device.run(100);
-		assertEquals(0, a.currentIndex);
-		assertTrue(shown().contains("a.mp4"));
 
 		find(R.id.player_list).performClick();
 		assertTrue(a.playlistPopup.isShowing());
 		ListView list = (ListView) a.playlistPopup.getContentView().findViewById(R.id.playlist_listview);
 		assertEquals(3, list.getAdapter().getCount());
+		Device.run(100);
+		assertPlayingRow(list, 1);
+		a.lastButton.performClick();
+		Device.run(100);
+		assertEquals(0, a.currentIndex);
+		assertTrue(shown().contains("a.mp4"));
+		assertPlayingRow(list, 0);
 		list.getAdapter().getView(2, null, list).performClick();
 		Device.run(100);
 		assertEquals(2, a.currentIndex);
@@ -202,6 +208,14 @@ public class MediaDisplayActivityTest {
 		assertEquals(40, PlayListDBHelper.getPlayPercent(key(2)));
 		a = fromLocalTab(2);
 		assertEquals(40000, a.mediaEngine.getCurrentPosition(), 500);
+	}
+
+	/** Only the row of the item playing shows the playing colour. */
+	private static void assertPlayingRow(ListView list, int playing) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int row = list.getFirstVisiblePosition() + i;
+			assertEquals("row " + row, row == playing ? 0xFFFFC107 : 0xFFFFFFFF, ((TextView) list.getChildAt(i)).getCurrentTextColor());
+		}
 	}
 
 	@Test
@@ -379,14 +393,35 @@ public class MediaDisplayActivityTest {
 		assertEquals(app.getString(R.string.info_onlinevideo_connect_fail), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void snapshotSavesTheFrameAndFloatScreenShowsThePreview() {
-		MediaDisplayActivity a = open(Uri.fromFile(clip));
-		find(R.id.snapshot_btn).performClick();
-		for (int i = 0; i < 100 && a.snapshotOverlay.getVisibility() != View.VISIBLE; i++) {
+	private static void waitFor(View overlay) {
+		for (int i = 0; i < 100 && overlay.getVisibility() != View.VISIBLE; i++) {
 			sleep(20);
 			Device.run(20);
 		}
+	}
+
+	private static void waitForFrame(ImageView frame) {
+		for (int i = 0; i < 100 && frame.getDrawable() == null; i++) {
+			sleep(20);
+			Device.run(20);
+		}
+		assertNotNull(frame.getDrawable());
+	}
+
+	@Test
+	public void snapshotSavesTheFrameAndFloatScreenShowsThePreview() throws InterruptedException {
+		media(clip, 100000);
+		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		MediaDisplayActivity a = open(Uri.fromFile(clip));
+		assertEquals(1, a.engineType);
+		find(R.id.float_screen).performClick();
+		PreviewOverlayView preview = a.previewOverlay;
+		assertTrue(WindowManagerGlobal.getInstance().getWindowViews().contains(preview));
+		ImageView frame = (ImageView) preview.findViewById(R.id.preview_image);
+		waitForFrame(frame);
+
+		find(R.id.snapshot_btn).performClick();
+		waitFor(a.snapshotOverlay);
 		SnapshotOverlayView overlay = a.snapshotOverlay;
 		overlay.findViewById(R.id.snapshot_save).performClick();
 		assertTrue(overlay.isSaved());
@@ -394,19 +429,30 @@ public class MediaDisplayActivityTest {
 		File[] saved = new File(sd, "Pictures").listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].length() > 0);
+		frame.setImageDrawable(null);
+		waitForFrame(frame);
 
-		find(R.id.float_screen).performClick();
-		PreviewOverlayView preview = a.previewOverlay;
-		assertTrue(WindowManagerGlobal.getInstance().getWindowViews().contains(preview));
-		ImageView frame = (ImageView) preview.findViewById(R.id.preview_image);
-		for (int i = 0; i < 100 && frame.getDrawable() == null; i++) {
-			sleep(20);
-			Device.run(20);
-		}
-		assertNotNull(frame.getDrawable());
+		final Throwable[] crash = new Throwable[1];
+		Thread thumbnails = a.thumbnailTask;
+		thumbnails.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				crash[0] = e;
+			}
+		});
 		find(R.id.float_screen).performClick();
 		Device.run(100);
 		assertNull(a.previewOverlay);
 		assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(preview));
+		thumbnails.join(3000);
+		assertNull("the preview's retriever is released without a crash", crash[0]);
+
+		find(R.id.snapshot_btn).performClick();
+		waitFor(a.snapshotOverlay);
+		overlay = a.snapshotOverlay;
+		key(a, KeyEvent.KEYCODE_BACK);
+		assertTrue(a.isFinishing());
+		a.onStop(); // as the system does after finish
+		assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(overlay));
+		assertEquals(app.getString(R.string.console_snapshot_not_save), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorritro.android.player.ui.lanuch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,10 @@ public class LanuchActivityTest {
 		assertEquals("the query is kept", "http://a.tv/v.mp4?t=1", player("http://a.tv/v.mp4?t=1").getData().toString());
 		assertEquals(2, AppConfig.playType);
 		assertEquals("rtsp://a.tv/live", player("rtsp://a.tv/live").getData().toString());
+
+		File file = tmp.newFile("50% off.mp4");
+		assertFalse(Device.start(player("file://" + tmp.getRoot().getPath() + "/50%25%20off.mp4")).isFinishing());
+		assertEquals(file.getPath(), AppConfig.playUrl);
 	}
 
 	@Test

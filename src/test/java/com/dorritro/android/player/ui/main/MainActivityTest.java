@@ -1,5 +1,6 @@
 package com.dorritro.android.player.ui.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dorritro.android.player.media.library.PlayHistory;
 import com.dorritro.android.player.media.library.VideoItem;
 import com.dorritro.android.player.pro.R;
 import com.dorritro.android.player.ui.perfs.PerfsInitializer;
@@ -130,17 +132,20 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void tapPlaysTheLocalListFromTheTappedIndex() {
-		launch();
+	public void tapPlaysTheLocalListFromTheTappedIndex() throws IOException {
+		Device.files(movies, "50% off.mp4");
+		Device.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		main = (MainActivity) Device.follow();
+		waitForList(4);
 		assertTrue(Device.texts(main.localGridView).contains("beta.mkv"));
 		tap(main.localGridView, 1);
 		ShadowActivity.IntentForResult play = started();
 		assertEquals(MediaDisplayActivity.class.getName(), play.intent.getComponent().getClassName());
 		assertEquals(0, play.requestCode);
-		assertEquals(new File(movies, "alpha.mp4").getPath(), play.intent.getData().toString());
 		assertEquals(1, AppConfig.playType);
 		assertEquals(1, AppConfig.playingIndex);
 		assertFalse(Device.start(play.intent).isFinishing());
+		assertEquals(new File(movies, "50% off.mp4").getPath(), AppConfig.playUrl);
 	}
 
 	@Test
@@ -172,6 +177,12 @@ public class MainActivityTest {
 		assertFalse(new File(camera, "renamed.mp4").exists());
 		assertEquals(2, MainActivity.localVideoList.size());
 		assertEquals("alpha.mp4", name(0));
+		for (int i = 0; i < 100 && PlayHistory.getFolderCounts().size() > 1; i++) {
+			waitForList(2);
+		}
+		folderChooser();
+		assertArrayEquals("the chooser counts what is left", new String[] { movies.getPath() + "/ (2)" }, main.folderNames);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		setPref("play_mode", "1");
 		choose(longPress(main.localGridView, 0), 0);
