@@ -1,5 +1,6 @@
 package com.dorritro.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The device's part for tests and the start class: storage, starting activities the app asks for,
@@ -76,6 +78,20 @@ public final class Device {
 	public static Activity followForResult(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
 		return start(next);
+	}
+
+	/** Waits in real time (10 s at most) for background work, running what it posts to the main looper, until done holds. */
+	public static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Runs the main looper for the given time. */

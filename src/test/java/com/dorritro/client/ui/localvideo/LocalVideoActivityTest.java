@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
@@ -64,11 +62,7 @@ public class LocalVideoActivityTest {
 
     /** Starts the screen by component once no load of an earlier test runs (a new one would be dropped). */
     static LocalVideoActivity startScreen(Intent intent) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !(Boolean) ReflectionHelpers.getStaticField(LocalVideoCoreImpl.class, "mStartLoadData");
-            }
-        });
+        Device.waitFor(() -> !(Boolean) ReflectionHelpers.getStaticField(LocalVideoCoreImpl.class, "mStartLoadData"));
         return (LocalVideoActivity) Device.start(intent.setComponent(
                 new ComponentName(RuntimeEnvironment.getApplication(), LocalVideoActivity.class)));
     }
@@ -76,21 +70,8 @@ public class LocalVideoActivityTest {
     /** Starts the screen and waits (in real time, the clock stands) for the load. */
     private LocalVideoActivity start(Intent intent) throws Exception {
         activity = startScreen(intent);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return groups().getExpandableListAdapter().getGroupCount() > 0 && grid().getAdapter().getCount() > 0;
-            }
-        });
+        Device.waitFor(() -> groups().getExpandableListAdapter().getGroupCount() > 0 && grid().getAdapter().getCount() > 0);
         return activity;
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.call());
     }
 
     private ExpandableListView groups() {
@@ -197,11 +178,7 @@ public class LocalVideoActivityTest {
         positive();
         final File renamed = new File(new File(first).getName().equals("clip.mp4") ? camera : movies, "renamed.mp4");
         assertTrue(renamed.exists());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(grid()).contains("renamed.mp4");
-            }
-        });
+        Device.waitFor(() -> texts(grid()).contains("renamed.mp4"));
         assertFalse(VideoListFragment.getEditMode());
 
         menu(R.id.menu_edit);
@@ -209,11 +186,7 @@ public class LocalVideoActivityTest {
         page1.findViewById(R.id.delete_layout).performClick();
         positive();
         assertFalse(renamed.exists() || new File(movies, "beta.mkv").exists());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid().getAdapter().getCount() == 0;
-            }
-        });
+        Device.waitFor(() -> grid().getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
@@ -244,11 +217,7 @@ public class LocalVideoActivityTest {
         shadowOf(dialog).clickOnItem(cam);
         positive();
         assertTrue(new File(camera, ".hide").isDirectory());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return groups().getExpandableListAdapter().getGroupCount() == 1;
-            }
-        });
+        Device.waitFor(() -> groups().getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, grid().getAdapter().getCount());
         assertFalse(texts(grid()).toString().contains("clip.mp4"));
     }

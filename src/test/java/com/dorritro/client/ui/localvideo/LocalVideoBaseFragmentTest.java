@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 /** The edit console's counts and button states, and the popup's play entry, on page 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +52,7 @@ public class LocalVideoBaseFragmentTest {
         }
         LocalVideoActivity activity = LocalVideoActivityTest.startScreen(new Intent());
         grid = (ListView) activity.findViewById(R.id.video_list);
-        LocalVideoActivityTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 2;
-            }
-        });
+        Device.waitFor(() -> grid.getAdapter().getCount() == 2);
         page = (VideoListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.localvideo_pager + ":1");
     }

@@ -2,7 +2,6 @@ package com.dorritro.android.player.ui.console;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,23 +144,13 @@ public class MediaDisplayActivityTest {
 		if (main == null) {
 			Device.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			main = Device.follow();
-			for (int i = 0; i < 100 && MainActivity.localVideoList.size() < 3; i++) {
-				Device.run(50);
-				sleep(20);
-			}
+			Device.waitFor(() -> MainActivity.localVideoList.size() == 3);
 		}
 		GridView grid = (GridView) main.findViewById(R.id.video_gridview);
 		grid.getOnItemClickListener().onItemClick(grid, null, index, index);
 		MediaDisplayActivity a = (MediaDisplayActivity) Device.followForResult(main);
 		Device.run(100);
 		return a;
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-		}
 	}
 
 	private void setPref(String key, String value) {
@@ -393,21 +382,6 @@ public class MediaDisplayActivityTest {
 		assertEquals(app.getString(R.string.info_onlinevideo_connect_fail), ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void waitFor(View overlay) {
-		for (int i = 0; i < 100 && overlay.getVisibility() != View.VISIBLE; i++) {
-			sleep(20);
-			Device.run(20);
-		}
-	}
-
-	private static void waitForFrame(ImageView frame) {
-		for (int i = 0; i < 100 && frame.getDrawable() == null; i++) {
-			sleep(20);
-			Device.run(20);
-		}
-		assertNotNull(frame.getDrawable());
-	}
-
 	@Test
 	public void snapshotSavesTheFrameAndFloatScreenShowsThePreview() throws InterruptedException {
 		media(clip, 100000);
@@ -418,10 +392,10 @@ public class MediaDisplayActivityTest {
 		PreviewOverlayView preview = a.previewOverlay;
 		assertTrue(WindowManagerGlobal.getInstance().getWindowViews().contains(preview));
 		ImageView frame = (ImageView) preview.findViewById(R.id.preview_image);
-		waitForFrame(frame);
+		Device.waitFor(() -> frame.getDrawable() != null);
 
 		find(R.id.snapshot_btn).performClick();
-		waitFor(a.snapshotOverlay);
+		Device.waitFor(() -> a.snapshotOverlay.getVisibility() == View.VISIBLE);
 		SnapshotOverlayView overlay = a.snapshotOverlay;
 		overlay.findViewById(R.id.snapshot_save).performClick();
 		assertTrue(overlay.isSaved());
@@ -430,7 +404,7 @@ public class MediaDisplayActivityTest {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].length() > 0);
 		frame.setImageDrawable(null);
-		waitForFrame(frame);
+		Device.waitFor(() -> frame.getDrawable() != null);
 
 		final Throwable[] crash = new Throwable[1];
 		Thread thumbnails = a.thumbnailTask;
@@ -447,7 +421,7 @@ public class MediaDisplayActivityTest {
 		assertNull("the preview's retriever is released without a crash", crash[0]);
 
 		find(R.id.snapshot_btn).performClick();
-		waitFor(a.snapshotOverlay);
+		Device.waitFor(() -> a.snapshotOverlay.getVisibility() == View.VISIBLE);
 		overlay = a.snapshotOverlay;
 		key(a, KeyEvent.KEYCODE_BACK);
 		assertTrue(a.isFinishing());

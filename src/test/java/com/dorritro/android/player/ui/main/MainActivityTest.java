@@ -74,13 +74,7 @@ public class MainActivityTest {
 	}
 
 	private void waitForList(int size) {
-		for (int i = 0; i < 100 && MainActivity.localVideoList.size() != size; i++) {
-			Device.run(50);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
-		}
+		Device.waitFor(() -> MainActivity.localVideoList.size() == size);
 		Device.run(200);
 		assertEquals(size, MainActivity.localVideoList.size());
 	}
@@ -177,9 +171,7 @@ public class MainActivityTest {
 		assertFalse(new File(camera, "renamed.mp4").exists());
 		assertEquals(2, MainActivity.localVideoList.size());
 		assertEquals("alpha.mp4", name(0));
-		for (int i = 0; i < 100 && PlayHistory.getFolderCounts().size() > 1; i++) {
-			waitForList(2);
-		}
+		Device.waitFor(() -> PlayHistory.getFolderCounts().size() == 1);
 		folderChooser();
 		assertArrayEquals("the chooser counts what is left", new String[] { movies.getPath() + "/ (2)" }, main.folderNames);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
