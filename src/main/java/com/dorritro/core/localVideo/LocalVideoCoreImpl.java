@@ -30,7 +30,7 @@ public class LocalVideoCoreImpl extends AbstractBaseDb implements ILocalVideoCor
     private boolean mNeedScanSDcard = false;
 
     private LocalVideoDb mLocalVideoDb;
-    private static boolean mStartLoadData = false;
+    private static volatile boolean mStartLoadData = false;
 
     /**
      * 30 * 1024 = 30720, in whatever unit StorageUtil.getAvailableStroageSize returns.

@@ -144,6 +144,7 @@ public class SearchCoreImpl extends AbstractBaseCore implements ISearchCore {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyClients(ISearchClient.class,"onGetKeyWordSearch", key, new Object());
                 }
                 
             }
@@ -174,6 +175,9 @@ public class SearchCoreImpl extends AbstractBaseCore implements ISearchCore {
     public void saveSerachKey(final String key) {
         if (key == null || key.isEmpty())
             return;
+        // The stored history is loaded first, so the write below keeps it.
+        if (mHisKeys.isEmpty())
+            mHisKeys.addAll(hisSearchPref.loadArray());
 
         // Removing before offering keeps keys unique and moves a repeated key to the tail. Saving
         // "a" into [a, b] gives [b, a].
@@ -192,6 +196,8 @@ public class SearchCoreImpl extends AbstractBaseCore implements ISearchCore {
     public void deleteSearchKey(String key) {
         if (key == null || key.isEmpty())
             return;
+        if (mHisKeys.isEmpty())
+            mHisKeys.addAll(hisSearchPref.loadArray());
 
         if (mHisKeys.contains(key))
             mHisKeys.remove(key);

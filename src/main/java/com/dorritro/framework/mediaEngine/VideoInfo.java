@@ -165,6 +165,8 @@ public final class VideoInfo implements Serializable {
         if (media != null) {
 
             this.videoId = media.getId();
+            this.isHide = media.isHide;
+            this.isCameraPath = media.isCameraPath;
             this.path = media.getPath();
             this.name = media.getName();
             this.lastModifyTime = media.getLastModifyTime();
@@ -181,6 +183,7 @@ public final class VideoInfo implements Serializable {
             this.audioChannles = media.getAudioChannles();
             this.audioSampleRate = media.getAudioSampleRate();
             this.audioCodec = media.getAudioCodec();
+            this.audioTacks = media.audioTacks;
 
             // The copy and the source share the same array object, so writing into one buffer
             // changes both.

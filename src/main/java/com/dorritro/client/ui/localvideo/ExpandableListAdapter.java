@@ -75,8 +75,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // The id equals the position, so an id names a slot rather than a particular folder.
-        return groupPosition;
+        // The id names the folder, so expanded groups follow their folders when the data changes.
+        return mData.get(groupPosition).path.hashCode();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
+        return getChild(groupPosition, childPosition).videoId;
     }
 
     @Override

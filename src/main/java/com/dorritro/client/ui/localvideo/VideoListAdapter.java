@@ -199,10 +199,12 @@ public class VideoListAdapter extends BaseAdapter {
         } else {
             holder.container2.setVisibility(View.INVISIBLE);
         }
-        // Only the first row gets 5sp top padding.
+        // Only the first row gets 5sp top padding; a recycled row loses it.
         if(position == 0) {
             int paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5f, mContext.getResources().getDisplayMetrics());
             convertView.setPadding(0, paddingTop, 0, 0);
+        } else {
+            convertView.setPadding(0, 0, 0, 0);
         }
         return convertView;
     }
