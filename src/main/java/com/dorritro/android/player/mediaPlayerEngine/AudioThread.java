@@ -16,12 +16,13 @@ public class AudioThread extends Thread {
 	private static final int AUDIO_THREAD_PAUSE = 0x01; // pause
 	private static final int AUDIO_THREAD_STOP = 0x02; // stop
 
-	private int mAudioThreadState = AUDIO_THREAD_START;
+	private volatile int mAudioThreadState = AUDIO_THREAD_START;
 	private AudioTrack mAudioTrack = null;
 	private int mSampleRateInHertz = 44100;
 	private int mChannles = 2;
 	private byte[] pAudioDataBuffer = null;
-	private boolean misRunAudioThread = false;
+	// Set before the thread starts, so a Stop that comes before the loop is kept.
+	private volatile boolean misRunAudioThread = true;
 	private int mChannlesconfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 	private static final String TAG = "<AudioThread>";
 	private MediaPlayerEngine mFfmpegPlayer = null;
@@ -102,7 +103,10 @@ public class AudioThread extends Thread {
 			try {
 				mAudioTrack.play();
 			} catch (IllegalStateException e) {
-
+				// A track that did not initialize cannot play: release it and end the thread.
+				mAudioTrack.release();
+				mAudioTrack = null;
+				return;
 			}
 			// In half-rate mode the array is twice the minimum size, but each read still asks for
 			// at most bufsize bytes.
@@ -114,7 +118,6 @@ public class AudioThread extends Thread {
 				pAudioDataBuffer = new byte[bufferSize];
 			}
 			
-			misRunAudioThread = true;
 			while (misRunAudioThread) {
 				// While paused, poll every 500 ms and pause the track once; the check below
 				// resumes it when the state changes.
@@ -148,10 +151,10 @@ public class AudioThread extends Thread {
 				}
 				if (misRunAudioThread && datesize > 0 && !isInterrupted()) {
 					if (ishalf) {
-						// drop every other sample to match the halved rate
-						for (int i = 0;i < datesize/2; i+=2) {
-							pAudioDataBuffer[i] = pAudioDataBuffer[i * 2];
-							pAudioDataBuffer[i + 1] = pAudioDataBuffer[i * 2 + 1];
+						// drop every other frame (2 bytes a channel) to match the halved rate
+						int frameSize = (mChannles >= 2) ? 4 : 2;
+						for (int i = 0;i < datesize/2; i+=frameSize) {
+							System.arraycopy(pAudioDataBuffer, i * 2, pAudioDataBuffer, i, frameSize);
 						}
 						// For example, 4096 bytes read become 2048 bytes written.
 						datesize /= 2;

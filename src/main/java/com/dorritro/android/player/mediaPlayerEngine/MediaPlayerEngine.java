@@ -337,8 +337,12 @@ public class MediaPlayerEngine {
 		updateSurfaceScreenOn();
 		if (mPlayerEngineType == MEDIA_ANDROID)
 			mMediaPlayer.release();
-		else
+		else {
+			// A started engine's audio thread is stopped and joined first, as stop() does.
+			if (mAudioThread != null)
+				stop();
 			native_release();
+		}
 	}
 
 	public void reset() {
@@ -424,7 +428,10 @@ public class MediaPlayerEngine {
 	}
 
 	public void setVolume(float leftVolume, float rightVolume) {
-		native_setVolume(leftVolume, rightVolume);
+		if (mPlayerEngineType == MEDIA_ANDROID)
+			mMediaPlayer.setVolume(leftVolume, rightVolume);
+		else
+			native_setVolume(leftVolume, rightVolume);
 	}
 
 	/**

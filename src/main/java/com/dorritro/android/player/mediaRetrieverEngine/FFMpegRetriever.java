@@ -99,7 +99,8 @@ public class FFMpegRetriever {
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			// Native cleanup happens at collection time. super.finalize() still runs if it throws.
+			// Cleans up at collection time a retriever that was never released. super.finalize()
+			// still runs if it throws.
 			native_finalize();
 		} finally {
 			super.finalize();
@@ -129,6 +130,7 @@ public class FFMpegRetriever {
 	}
 	
 	public void release() {
+		native_release();
 	}
 
 	public void setDataSource(String path) {		

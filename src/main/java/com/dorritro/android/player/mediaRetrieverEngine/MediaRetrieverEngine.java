@@ -47,10 +47,9 @@ public class MediaRetrieverEngine {
     public static final int FFMPEG_RETRIEVER = 2;
     
     /**
-     * This is static, so a constructor call or setRetrieverEngine on any instance changes the
-     * routing of every instance. Each instance's backend field stays as it was built.
+     * Each instance routes on its own type, set by the constructor or setRetrieverEngine.
      */
-    private static int 	mRetrieverEngineType = FFMPEG_RETRIEVER;
+    private int 	mRetrieverEngineType = FFMPEG_RETRIEVER;
     
     private FFMpegRetriever mFFMpegRetriever = null; 
     private AndroidRetriever mAndroidRetriever = null;

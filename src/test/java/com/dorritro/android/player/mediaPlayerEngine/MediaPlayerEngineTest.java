@@ -1,11 +1,16 @@
 package com.dorritro.android.player.mediaPlayerEngine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+
+import com.dorritro.testing.Device;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerEngineTest {
@@ -115,8 +122,71 @@ public class MediaPlayerEngineTest {
 		idle();
 		assertEquals(60000, engine.getDuration());
 		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(engine, "mMediaPlayer"));
+		engine.setVolume(0.5f, 0.25f);
+		assertEquals(0.5f, player.getLeftVolume(), 0f);
+		assertEquals(0.25f, player.getRightVolume(), 0f);
 		player.invokeInfoListener(701, 0);
 		player.invokeErrorListener(1, -1004);
 		assertEquals(List.of("prepared", "seek", "info 701", "error 1", "completion"), events.got);
+	}
+
+	/** The native engine with a stream's audio: stereo at 96 kHz, four frames once, then none. */
+	static class Stereo96k extends MediaPlayerEngine {
+		int reads;
+
+		Stereo96k() {
+			super(MEDIA_FFMPEG);
+		}
+
+		@Override
+		public int getAudioChannles() {
+			return 2;
+		}
+
+		@Override
+		public int getAudioSampleRateInHertz() {
+			return 96000;
+		}
+
+		@Override
+		public int getAudioData(byte[] buffer, int length) {
+			if (reads++ > 0)
+				return 0;
+			for (int i = 0; i < 16; i++)
+				buffer[i] = (byte) i;
+			return 16;
+		}
+	}
+
+	@Test
+	public void audioThreadPlaysHalfRateByWholeFramesAndEndsWhenStoppedOrFailing() throws Exception {
+		List<byte[]> written = new CopyOnWriteArrayList<>();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.add(data));
+		MediaPlayerEngine engine = new Stereo96k();
+		engine.start();
+		AudioThread audio = engine.mAudioThread;
+		Device.waitFor(() -> !written.isEmpty());
+		assertArrayEquals("frames 0 and 2, each left and right", new byte[] { 0, 1, 2, 3, 8, 9, 10, 11 }, written.get(0));
+		engine.pause();
+		engine.release();
+		audio.join(2000);
+		assertFalse("release without stop ends the audio thread", audio.isAlive());
+
+		AudioThread stoppedEarly = new AudioThread(null);
+		stoppedEarly.setDaemon(true);
+		stoppedEarly.Stop();
+		stoppedEarly.start();
+		stoppedEarly.join(2000);
+		assertFalse("a stop before the loop starts is kept", stoppedEarly.isAlive());
+
+		ShadowAudioTrack.enableIllegalStateOnPlay(true);
+		AudioThread failing = new AudioThread(null);
+		failing.setDaemon(true);
+		Throwable[] crash = new Throwable[1];
+		failing.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		failing.start();
+		failing.join(2000);
+		assertNull("a track that cannot play ends the thread quietly", crash[0]);
+		assertFalse(failing.isAlive());
 	}
 }

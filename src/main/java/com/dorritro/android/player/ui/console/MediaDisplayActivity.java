@@ -690,7 +690,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 			Logger.verbose(logTag, "getVideoAudioInfo");
 			duration = 0;
 			videoWidth = 0;
-			videoWidth = 0;
+			videoHeight = 0;
 			prepared = false;
 			if(mediaEngine != null && (playerState == 8 || playerState == 4 || playerState == 16))
 			{
@@ -705,7 +705,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 				{
 					info = getResources().getString(R.string.mediainfo_network_livestream)+" | "+fileType;
 				}
-				else if(playType == 2)
+				else if(playType == 2 || playType == 8)
 				{
 					info = getResources().getString(R.string.mediainfo_network_not_livestream)+" | "+fileType;
 				}
@@ -1156,8 +1156,8 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int displayWidth = displayMetrics.widthPixels;
-		// Values outside 1..2000 come back as -1.
-		if(displayWidth<=0 || displayWidth>2000)
+		// A value below 1 comes back as -1.
+		if(displayWidth<=0)
 			displayWidth = -1;
 		return displayWidth;
 	}
@@ -1167,8 +1167,8 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int displayHeight = displayMetrics.heightPixels;
-		// Values outside 1..2000 come back as -1, just like getScreenWidth.
-		if(displayHeight<=0 || displayHeight>2000)
+		// A value below 1 comes back as -1, just like getScreenWidth.
+		if(displayHeight<=0)
 			displayHeight = -1;
 		return displayHeight;
 	}
@@ -1390,8 +1390,8 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		Logger.info(logTag, "onReceiveAd.");
 		if(!adReady)
 		{
-			showAdDelayed();
 			adReady = true;
+			showAdDelayed();
 		}
 	}	
 
@@ -1504,10 +1504,11 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	public void finish()
 	{
 		Logger.debug(logTag, "finish()...");
-		super.finish();
-		// The exit time is recorded after finishing, and the result is set as OK.
-		AppConfig.exitTime = System.currentTimeMillis();
+		// The result is set as OK before finishing, which sends it; the exit time is recorded
+		// after.
 		setResult(RESULT_OK);
+		super.finish();
+		AppConfig.exitTime = System.currentTimeMillis();
 	}
 
 	@Override

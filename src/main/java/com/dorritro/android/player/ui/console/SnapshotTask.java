@@ -28,14 +28,11 @@ public class SnapshotTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... urls) {
+		MediaRetrieverEngine retriever = new MediaRetrieverEngine(MediaRetrieverEngine.FFMPEG_RETRIEVER);
+		retriever.setDataSource(urls[0]);
 		Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		// the retrievers' backend routing is shared, so the preview's retriever waits meanwhile
-		synchronized (MediaRetrieverEngine.class) {
-			MediaRetrieverEngine retriever = new MediaRetrieverEngine(MediaRetrieverEngine.FFMPEG_RETRIEVER);
-			retriever.setDataSource(urls[0]);
-			retriever.getFrameAtTime(frame, position * 1000L);
-			retriever.release();
-		}
+		retriever.getFrameAtTime(frame, position * 1000L);
+		retriever.release();
 		return frame;
 	}
 

@@ -43,14 +43,9 @@ public class ThumbnailTask extends Thread {
 	public void run() {
 		MediaRetrieverEngine retriever = null;
 		try {
-			String duration;
-			// The backend routing is static, shared with SnapshotTask's retriever: the calls it
-			// routes run under the class lock. The two frame calls each use their own backend.
-			synchronized (MediaRetrieverEngine.class) {
-				retriever = new MediaRetrieverEngine(engineType);
-				retriever.setDataSource(url);
-				duration = retriever.extractMetadata(MediaRetrieverEngine.METADATA_KEY_DURATION);
-			}
+			retriever = new MediaRetrieverEngine(engineType);
+			retriever.setDataSource(url);
+			String duration = retriever.extractMetadata(MediaRetrieverEngine.METADATA_KEY_DURATION);
 			long durationMs = (duration == null) ? 0 : Long.parseLong(duration);
 			long time = 0;
 			while (running) {
@@ -73,10 +68,7 @@ public class ThumbnailTask extends Thread {
 			Logger.error(logTag, "thumbnail: " + e.getMessage());
 		} finally {
 			if (retriever != null)
-				synchronized (MediaRetrieverEngine.class) {
-					retriever.setRetrieverEngine(engineType);
-					retriever.release();
-				}
+				retriever.release();
 		}
 	}
 }

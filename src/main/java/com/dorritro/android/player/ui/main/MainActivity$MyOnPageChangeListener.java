@@ -82,7 +82,7 @@ public class MainActivity$MyOnPageChangeListener implements ViewPager.OnPageChan
         }
         case 1: {
             if (activity.currentTab == 0) {
-                animation = new TranslateAnimation(activity.cursorOffset, curTmp, 0, 0);
+                animation = new TranslateAnimation(0, curTmp, 0, 0);
             } else if (activity.currentTab == 2) {
                 animation = new TranslateAnimation(curTmp2, curTmp, 0, 0);
             }

@@ -36,6 +36,8 @@ public final class PrefsActivity extends PreferenceActivity implements SharedPre
     @Override
     protected final void onPause() {
     	super.onPause();
+        // Registered again by onResume.
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
     
     @Override

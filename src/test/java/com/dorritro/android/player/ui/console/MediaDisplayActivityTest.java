@@ -42,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -276,6 +277,7 @@ public class MediaDisplayActivityTest {
 		assertEquals(8, a.playType);
 		assertEquals(8, a.playerState);
 		assertTrue(shown().contains("News"));
+		assertTrue(shown().contains("Network file | MP4 | SW"));
 		a.nextButton.performClick();
 		Device.run(100);
 		assertEquals(1, a.currentIndex);
@@ -346,6 +348,7 @@ public class MediaDisplayActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h900dp-xxhdpi") // 2700 px tall
 	public void volumeAndBrightnessStayInTheirRanges() {
 		MediaDisplayActivity a = open(Uri.fromFile(clip));
 		MediaDisplayActivity.adjustVolume(a, -100000f);
@@ -356,6 +359,8 @@ public class MediaDisplayActivityTest {
 		assertEquals(0, a.volumeLevel);
 		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(0, a.volumeLevel);
+		MediaDisplayActivity.adjustVolume(a, -270f);
+		assertEquals("a tenth of the screen's height, plus one", 11, a.volumeLevel);
 		MediaDisplayActivity.adjustBrightness(a, 100000f);
 		assertEquals("brightness never goes black", 10, a.brightnessLevel);
 		MediaDisplayActivity.adjustBrightness(a, -100000f);
