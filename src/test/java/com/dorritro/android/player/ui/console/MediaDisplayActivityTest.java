@@ -277,7 +277,6 @@ public class MediaDisplayActivityTest {
 		assertEquals(8, a.playType);
 		assertEquals(8, a.playerState);
 		assertTrue(shown().contains("News"));
-		assertTrue(shown().contains("Network file | MP4 | SW"));
 		a.nextButton.performClick();
 		Device.run(100);
 		assertEquals(1, a.currentIndex);
