@@ -19,7 +19,7 @@ public interface ILocalVideoCore extends IBaseCore {
      * dropped if a load is already running.
      */
     void getVideoInfoDirList(Context context,boolean searchDisk,boolean forceReloadDB, String propty);
-    void getVideoInfoList(Context mContext,boolean forceSearch,boolean forceReloadDB,String propty);
+    void getVideoInfoList(Context context,boolean forceSearch,boolean forceReloadDB,String propty);
     void getVideoInfoInDB(List<VideoInfo> videoInfoList);
     void getVideoInfo(long videoId);
     void saveVideoInfo(VideoInfo videoInfo, int type);

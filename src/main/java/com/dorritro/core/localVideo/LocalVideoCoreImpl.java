@@ -78,19 +78,19 @@ public class LocalVideoCoreImpl extends AbstractBaseDb implements ILocalVideoCor
         mContext = context;
         mStartLoadData = true;
 
-        long mLastUpdateTime = CommonPref.instance().getLong(PER_LAST_TIME_UPDATE, 0);
-        long mLastTimeExitAvailableSpace = CommonPref.instance().getLong(PER_LAST_TIME_EXIT_SPACE, 0);
-        long mCurrentAvailableSpace = StorageUtil.getAvailableStroageSize(mContext);
+        long lastUpdateTime = CommonPref.instance().getLong(PER_LAST_TIME_UPDATE, 0);
+        long lastTimeExitAvailableSpace = CommonPref.instance().getLong(PER_LAST_TIME_EXIT_SPACE, 0);
+        long currentAvailableSpace = StorageUtil.getAvailableStroageSize(mContext);
         // The current space is stored right away, so the next call compares against this one.
-        CommonPref.instance().putLong(PER_LAST_TIME_EXIT_SPACE, mCurrentAvailableSpace);
+        CommonPref.instance().putLong(PER_LAST_TIME_EXIT_SPACE, currentAvailableSpace);
 
-        MLog.info(TAG,"LastTimeExitAvailableSpace:" + mLastTimeExitAvailableSpace + " CurrentAvailableSpace:" + mCurrentAvailableSpace);
+        MLog.info(TAG,"LastTimeExitAvailableSpace:" + lastTimeExitAvailableSpace + " CurrentAvailableSpace:" + currentAvailableSpace);
         mNeedScanSDcard = false;
-        if (forceSearch || Math.abs(mCurrentAvailableSpace - mLastTimeExitAvailableSpace) >= MIN_SIZE_MB) {// 可用空间与上次记录相差 MIN_SIZE_MB 以上，需要扫盘
+        if (forceSearch || Math.abs(currentAvailableSpace - lastTimeExitAvailableSpace) >= MIN_SIZE_MB) {// 可用空间与上次记录相差 MIN_SIZE_MB 以上，需要扫盘
             mNeedScanSDcard = true;
         }
         // 40 * 1000 ms = 40 s since the last recorded scan.
-        if (System.currentTimeMillis() - mLastUpdateTime < (40 * 1000) || forceReloadDB) {
+        if (System.currentTimeMillis() - lastUpdateTime < (40 * 1000) || forceReloadDB) {
             mNeedScanSDcard = false;
         }
         if (mNeedScanSDcard) {
@@ -174,18 +174,18 @@ public class LocalVideoCoreImpl extends AbstractBaseDb implements ILocalVideoCor
      * it holds a ".hide" directory, and its videos get isHide set.
      */
     private void filterHide(List<VideoInfo> videoInfoList) {
-        boolean haveDrity = false;
-        List<VideoInfo> infoList = new ArrayList<VideoInfo>();
+        boolean hasMissingFile = false;
+        List<VideoInfo> missingList = new ArrayList<VideoInfo>();
         for (VideoInfo videoInfo : videoInfoList ) {
             // Matches the scanner's split of each file into parent path and name.
-            File test = new File(videoInfo.path + File.separator + videoInfo.name);
-            if (test == null || !test.exists()) {
-                infoList.add(videoInfo);
-                haveDrity = true;
+            File videoFile = new File(videoInfo.path + File.separator + videoInfo.name);
+            if (videoFile == null || !videoFile.exists()) {
+                missingList.add(videoInfo);
+                hasMissingFile = true;
             }
         }
-        if (haveDrity) {
-            deleteVideoInfo(infoList);
+        if (hasMissingFile) {
+            deleteVideoInfo(missingList);
             if (mLocalVideoDb != null) {
                 mLocalVideoDb.getVideoInfoList();
             }
@@ -199,9 +199,9 @@ public class LocalVideoCoreImpl extends AbstractBaseDb implements ILocalVideoCor
                 } else {
                     driInfo.isShow = false;
                 }
-                for (VideoInfo videoInfol : videoInfoList) {
-                    if (driInfo.path.equals(videoInfol.path)) {
-                        videoInfol.isHide = !driInfo.isShow;
+                for (VideoInfo info : videoInfoList) {
+                    if (driInfo.path.equals(info.path)) {
+                        info.isHide = !driInfo.isShow;
                     }
                 }
             }
@@ -218,9 +218,9 @@ public class LocalVideoCoreImpl extends AbstractBaseDb implements ILocalVideoCor
     }
 
     @Override
-    public void saveVideoInfo(VideoInfo videoInfo, int last) {
+    public void saveVideoInfo(VideoInfo videoInfo, int type) {
         if (videoInfo != null && mLocalVideoDb != null) {
-            mLocalVideoDb.saveVideoInfo(videoInfo, last);
+            mLocalVideoDb.saveVideoInfo(videoInfo, type);
         }
     }
 

@@ -110,7 +110,7 @@ public class LocalVideoDb extends AbstractBaseDb {
     }
 
     public void renameVideoDri(String oldPath, String newPath) {
-        execute(new LocalVideoDb$5(this, oldPath, newPath));
+        execute(new RenameFolderTask(this, oldPath, newPath));
     }
 
     public void deleteVideoInfo(List<VideoInfo> videoList) {
@@ -125,5 +125,31 @@ public class LocalVideoDb extends AbstractBaseDb {
                 }
             }
         });
+    }
+
+    /**
+     * The database task of renameVideoDri: moves the rows of a renamed folder in one batch
+     * (RenameVideoPathCallable).
+     */
+    static class RenameFolderTask implements Runnable {
+        final String oldPath;
+        final String newPath;
+        private final LocalVideoDb db;
+
+        RenameFolderTask(LocalVideoDb db, String oldPath, String newPath) {
+            this.db = db;
+            this.oldPath = oldPath;
+            this.newPath = newPath;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Dao<VideoInfo, Long> dao = db.getDao();
+                dao.callBatchTasks(new RenameVideoPathCallable(this, dao));
+            } catch (Exception e) {
+                MLog.error(TAG, "rename folder %s failed: %s", oldPath, e);
+            }
+        }
     }
 }

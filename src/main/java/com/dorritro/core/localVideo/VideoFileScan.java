@@ -25,8 +25,8 @@ public class VideoFileScan {
      * A HashSet, so repeated scans add no duplicates. It only covers the external storage root.
      */
     private final HashSet<String> mBlackFolderList = new HashSet<String>();
-    private volatile boolean mThread1Starting = false;
-    private volatile boolean mThread2Starting = false;
+    private volatile boolean mThread1Running = false;
+    private volatile boolean mThread2Running = false;
     private final Object mDiskCacheLock = new Object();
 
     /**
@@ -55,9 +55,9 @@ public class VideoFileScan {
         if (lPath != null) lPath.clear();
         if (lSize != null) lSize.clear();
         if (lTime != null) lTime.clear();
-        long mTestStartTime;
+        long startTime;
 
-        mTestStartTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         Stack<String> stack1 = new Stack<String>();
         Stack<String> stack2 = new Stack<String>();
         Stack<String> stack3 = new Stack<String>();
@@ -88,18 +88,18 @@ public class VideoFileScan {
             }
         } // while (!stack.isEmpty())
 
-        MLog.info(TAG, "dive stack/use time=" + (System.currentTimeMillis() - mTestStartTime) + "");
+        MLog.info(TAG, "dive stack/use time=" + (System.currentTimeMillis() - startTime) + "");
 
         // 启动多个线程进行遍历
-        mThread1Starting = true;
-        mThread2Starting = true;
+        mThread1Running = true;
+        mThread2Running = true;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 long stack1Time = System.currentTimeMillis();
                 findVideoFile(stack1);
-                mThread1Starting = false;
+                mThread1Running = false;
                 MLog.info(TAG, "find stack1/use time=" + (System.currentTimeMillis() - stack1Time));
             }
         }).start();
@@ -109,7 +109,7 @@ public class VideoFileScan {
             public void run() {
                 long stack2Time = System.currentTimeMillis();
                 findVideoFile(stack2);
-                mThread2Starting = false;
+                mThread2Running = false;
                 MLog.info(TAG, "find stack2/use time=" + (System.currentTimeMillis() - stack2Time));
             }
         }).start();
@@ -120,7 +120,7 @@ public class VideoFileScan {
         MLog.info(TAG, "find stack3/use time=" + (System.currentTimeMillis() - stack3Time));
 
         // 等待两个扫描线程都结束
-        while (mThread1Starting || mThread2Starting) {
+        while (mThread1Running || mThread2Running) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -132,14 +132,14 @@ public class VideoFileScan {
         VideoInfo videoInfo;
         int length = lName.size();
         MLog.info(TAG, "total video file =" + length + " total use time="
-                + (System.currentTimeMillis() - mTestStartTime) + "");
+                + (System.currentTimeMillis() - startTime) + "");
 
         // videoId is the name hash plus the parent path hash, the same formula used in
         // setVideoFileInfo and on rename.
         for (int i = 0; i < length; i++) {
             videoInfo = new VideoInfo();
-            int hashCode = lPath.get(i).hashCode();
-            videoInfo.videoId = lName.get(i).hashCode() + hashCode;
+            int pathHash = lPath.get(i).hashCode();
+            videoInfo.videoId = lName.get(i).hashCode() + pathHash;
             videoInfo.setPath(lPath.get(i));
             videoInfo.setName(lName.get(i));
             videoInfo.setSize(lSize.get(i));

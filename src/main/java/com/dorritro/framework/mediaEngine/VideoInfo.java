@@ -348,8 +348,8 @@ public final class VideoInfo implements Serializable {
         return this.audioSampleRate;
     }
 
-    public void setBitmapBuffer(int[] bBuffer) {
-        this.bitmapBuffer = bBuffer;
+    public void setBitmapBuffer(int[] bitmapBuffer) {
+        this.bitmapBuffer = bitmapBuffer;
     }
 
     public int[] getBitmapBuffer() {

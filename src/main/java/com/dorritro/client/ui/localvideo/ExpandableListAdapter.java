@@ -62,10 +62,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public GroupData getGroup(int groupPosition) {
         // A new GroupData is built on every call, so changes to it never reach mData.
-        GroupData resulte = new GroupData();
-        resulte.path = mData.get(groupPosition).path;
-        resulte.count = mData.get(groupPosition).count;
-        return resulte;
+        GroupData group = new GroupData();
+        group.path = mData.get(groupPosition).path;
+        group.count = mData.get(groupPosition).count;
+        return group;
     }
 
     @Override
@@ -123,8 +123,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public VideoInfo getChild(int groupPosition, int childPosition) {
-        VideoInfo videoInfo = mData.get(groupPosition).videoInfoList.get(childPosition);
-        return videoInfo;
+        return mData.get(groupPosition).videoInfoList.get(childPosition);
     }
 
     @Override
@@ -156,33 +155,33 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ListViewHolder) convertView.getTag();
         }
-        VideoInfo result = getChild(groupPosition, childPosition);
-        if (result != null) {
+        VideoInfo video = getChild(groupPosition, childPosition);
+        if (video != null) {
             // The title looks like "3.clip.mp4". The number has no dot, so the first dot is the
             // one after it, and only "3." is colored.
-            String title = String.valueOf(childPosition + 1) + "." + result.getName();
+            String title = String.valueOf(childPosition + 1) + "." + video.getName();
             int index = title.indexOf(".");
             SpannableString ss = new SpannableString(title);
             ss.setSpan(new ForegroundColorSpan(0xff10BCC9), 0, index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.fileName.setText(ss);
-            String url = result.path + File.separator + result.getName();
+            String filePath = video.path + File.separator + video.getName();
             // The thumbnail is looked up by the folder path, the separator and the file name.
-            ImageManager.instance().loadLocalImage(url, holder.thumb, new ImageConfig(ImageConfig.ImagePrecision.Big,
+            ImageManager.instance().loadLocalImage(filePath, holder.thumb, new ImageConfig(ImageConfig.ImagePrecision.Big,
                     ImageConfig.ImageTransparency.ARGB_8888),
-                    R.drawable.video_thumb_default, mFetcher, result);
+                    R.drawable.video_thumb_default, mFetcher, video);
             // The duration is divided by 1,000,000 before formatting. For example, 90,000,000
             // becomes 90.
-            String duration = TimeUtil.IntToDurationString((int) (result.getDuration() / 1000000), false);
-            String fileSize = Util.sizeString(result.getSize());
-            String picSize = Util.picturesizeString(result.getVideoWidth(), result.getVideoHeight());
+            String duration = TimeUtil.IntToDurationString((int) (video.getDuration() / 1000000), false);
+            String fileSize = Util.sizeString(video.getSize());
+            String picSize = Util.picturesizeString(video.getVideoWidth(), video.getVideoHeight());
             String info = picSize + "  " + fileSize;
             // trim drops the two-space gap at the start when picSize is empty.
             holder.fileSize.setText(info.trim());
             holder.duration.setText(duration);
         }
-        // This runs even when result is null, so a recycled row never keeps the previous row's
+        // This runs even when video is null, so a recycled row never keeps the previous row's
         // item.
-        holder.itemOnClick.setPosition(groupPosition, childPosition, result);
+        holder.itemOnClick.setPosition(groupPosition, childPosition, video);
         return convertView;
     }
 
@@ -195,13 +194,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      * A null list is ignored and the view is not refreshed. With clear false the data stays as it
      * is, but a refresh is still sent.
      */
-    public void setData(List<VideoDriInfo> liveList, boolean clear) {
-        if (liveList != null) {
+    public void setData(List<VideoDriInfo> dirList, boolean clear) {
+        if (dirList != null) {
             if (clear) {
                 mData.clear();
-                for (VideoDriInfo list : liveList) {
-                    if (list.isShow) {
-                        mData.add(list);
+                for (VideoDriInfo dir : dirList) {
+                    if (dir.isShow) {
+                        mData.add(dir);
                     }
                 }
             }

@@ -120,12 +120,12 @@ public class FileDirectoryListFragment extends LocalVideoBaseFragment
 
     @Override
     public void onClick(View v) {
-        if (v == mAllSeleteInflater) {
+        if (v == mAllSeleteLayout) {
             onClickAllSeletorButton(mAdapter.getGroupCount());
             mAdapter.notifyDataSetChanged();
-        } else if (v == mDeleteInflater && mCheckBoxSelectedTotalNum > 0) {
+        } else if (v == mDeleteLayout && mCheckBoxSelectedTotalNum > 0) {
             fileDeleteDialog(null, -1, -1, true);
-        } else if (v == mRenameInflater && mCheckBoxSelectedTotalNum == 1) {
+        } else if (v == mRenameLayout && mCheckBoxSelectedTotalNum == 1) {
             for (int i = 0; i < mAdapter.getGroupCount(); i++) {
                 if (mCheckBoxSelected.get(i)) {
                     fileRenameDialog(null, i, -1, true);

@@ -27,15 +27,15 @@ final class LocalFileEditor {
     }
 
     static void bindEditConsole(LocalVideoBaseFragment page, View root, View.OnClickListener listener) {
-        page.mEditInflater = (ViewGroup) root.findViewById(R.id.edit_layout);
-        page.mAllSeleteInflater = (ViewGroup) root.findViewById(R.id.allselete_layout);
-        page.mDeleteInflater = (ViewGroup) root.findViewById(R.id.delete_layout);
-        page.mRenameInflater = (ViewGroup) root.findViewById(R.id.edit_rename_layout);
+        page.mEditLayout = (ViewGroup) root.findViewById(R.id.edit_layout);
+        page.mAllSeleteLayout = (ViewGroup) root.findViewById(R.id.allselete_layout);
+        page.mDeleteLayout = (ViewGroup) root.findViewById(R.id.delete_layout);
+        page.mRenameLayout = (ViewGroup) root.findViewById(R.id.edit_rename_layout);
         page.mDeleteText = (TextView) root.findViewById(R.id.delete_text);
         page.mRenameText = (TextView) root.findViewById(R.id.edit_rename_text);
-        page.mAllSeleteInflater.setOnClickListener(listener);
-        page.mDeleteInflater.setOnClickListener(listener);
-        page.mRenameInflater.setOnClickListener(listener);
+        page.mAllSeleteLayout.setOnClickListener(listener);
+        page.mDeleteLayout.setOnClickListener(listener);
+        page.mRenameLayout.setOnClickListener(listener);
     }
 
     /**

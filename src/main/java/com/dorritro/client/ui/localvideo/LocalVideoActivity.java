@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.FixedPageFragmentAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -84,8 +84,8 @@ public class LocalVideoActivity extends BaseActivity {
         mTitleBar = (SimpleTitleBar) findViewById(R.id.title_bar);
         mTitleBar.setBackgroundColor(0xefeeeeee);
         // 左侧部分
-        NavigationView mLeftView = new NavigationView();
-        LinearLayout mLeftLayout = mLeftView.initView(getContext(), R.drawable.ic_launcher,
+        NavigationView navigationView = new NavigationView();
+        LinearLayout leftLayout = navigationView.initView(getContext(), R.drawable.ic_launcher,
                 getString(R.string.tab_local_video), 0, null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -93,10 +93,10 @@ public class LocalVideoActivity extends BaseActivity {
                         finish();
                     }
                 });
-        mTitleBar.setLeftView(mLeftLayout);
+        mTitleBar.setLeftView(leftLayout);
         // 右侧部分
-        View leftView = getLayoutInflater().inflate(R.layout.layout_navigation_title_left, null);
-        mTitleBar.setRightView(leftView);
+        View rightView = getLayoutInflater().inflate(R.layout.layout_navigation_title_left, null);
+        mTitleBar.setRightView(rightView);
 
         // 导航栏
         mPagerSliding = (PagerSlidingTabStrip) findViewById(R.id.localvideo_top_tabs);
@@ -105,20 +105,20 @@ public class LocalVideoActivity extends BaseActivity {
 
         mPager = (SelectedViewPager) findViewById(R.id.localvideo_pager);
         // 当前UI只有两个tab
-        List<MenuInfo> mMenuInfos = new ArrayList<MenuInfo>();
+        List<MenuInfo> menuInfos = new ArrayList<MenuInfo>();
         // There are exactly two entries, positions 0 and 1, which match getItem. The tab strip is
         // hidden, so the tab names are never shown.
         for (int i = 0; i < 2; i++) {
-            MenuInfo temp = new MenuInfo();
-            temp.id = i;
-            temp.templateId = i;
-            temp.tabName = "local-" + String.valueOf(i);
-            mMenuInfos.add(temp);
+            MenuInfo menuInfo = new MenuInfo();
+            menuInfo.id = i;
+            menuInfo.templateId = i;
+            menuInfo.tabName = "local-" + String.valueOf(i);
+            menuInfos.add(menuInfo);
         }
         mPagerSliding.setVisibility(View.GONE);
 
         mAdapter = new LocalVideoPagerAdapter(getSupportFragmentManager());
-        mAdapter.setData(mMenuInfos);
+        mAdapter.setData(menuInfos);
         mPager.setAdapter(mAdapter);
         mPagerSliding.setViewPager(mPager);
         mPagerSliding.setOnPageChangeListener(mPageListener);
@@ -167,14 +167,12 @@ public class LocalVideoActivity extends BaseActivity {
             // instead of counting toward exit. The string names which fragment the core toggles.
             if (mCurrentFragment == 0) {
                 if (FileDirectoryListFragment.getEditMode()) {
-                    String parma = "FileDirectoryListFragment";
-                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
+                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick("FileDirectoryListFragment");
                     return false;
                 }
             } else {
                 if (VideoListFragment.getEditMode()) {
-                    String parma = "VideoListFragment";
-                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
+                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick("VideoListFragment");
                     return false;
                 }
             }
@@ -248,13 +246,13 @@ public class LocalVideoActivity extends BaseActivity {
                     showChooseMediaFolderDialog();
                     break;
                 case R.id.menu_edit:
-                    String parma;
+                    String fragmentName;
                     if (mCurrentFragment == 0) {
-                        parma = "FileDirectoryListFragment";
+                        fragmentName = "FileDirectoryListFragment";
                     } else {
-                        parma = "VideoListFragment";
+                        fragmentName = "VideoListFragment";
                     }
-                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick(parma);
+                    CoreManager.getCore(ILocalVideoCore.class).editBtnOnclick(fragmentName);
                     break;
                 case R.id.menu_setting:
                     NavigationUtils.toSettingActivity(LocalVideoActivity.this.getContext());
@@ -267,15 +265,15 @@ public class LocalVideoActivity extends BaseActivity {
     }
 
     public void showChooseMediaFolderDialog() {
-        List<VideoDriInfo> mediaFolderMap = CoreManager.getCore(ILocalVideoCore.class)
+        List<VideoDriInfo> mediaFolderList = CoreManager.getCore(ILocalVideoCore.class)
                 .getVideoInfoDirListCache();
         MLog.info(this, "showChooseMediaFolderDialog()");
-        if (mediaFolderMap != null && mediaFolderMap.size() > 0) {
+        if (mediaFolderList != null && mediaFolderList.size() > 0) {
             // Both arrays are sized to the folder count, and index i follows the list order.
-            mediaFolderSummary = new String[mediaFolderMap.size()];
-            mediaFolderSelected = new boolean[mediaFolderMap.size()];
-            int i = 0, totalDri = mediaFolderMap.size(), totalFile = 0;
-            for (VideoDriInfo f : mediaFolderMap) {
+            mediaFolderSummary = new String[mediaFolderList.size()];
+            mediaFolderSelected = new boolean[mediaFolderList.size()];
+            int i = 0, totalDri = mediaFolderList.size(), totalFile = 0;
+            for (VideoDriInfo f : mediaFolderList) {
                 mediaFolderSummary[i] = f.path + "/ (" + f.count + ")";
                 File skip = new File(f.path + "/.hide");
                 // A folder counts as shown unless it holds a ".hide" directory. A plain file named
@@ -293,9 +291,9 @@ public class LocalVideoActivity extends BaseActivity {
             }
             // This keeps a copy of the initial checkbox state so OK can find which folders the
             // user flipped. Only flipped folders touch the filesystem.
-            final boolean mediaFolderSelected_bakcup[] = new boolean[mediaFolderSelected.length];
+            final boolean mediaFolderSelectedBackup[] = new boolean[mediaFolderSelected.length];
             for (i = 0; i < mediaFolderSelected.length; i++) {
-                mediaFolderSelected_bakcup[i] = mediaFolderSelected[i];
+                mediaFolderSelectedBackup[i] = mediaFolderSelected[i];
             }
             new AlertDialog.Builder(this)
                     .setTitle(
@@ -311,7 +309,7 @@ public class LocalVideoActivity extends BaseActivity {
                                             + isChecked + " Folder "
                                             + mediaFolderSelected.length);
                                     // The dialog writes into the same array that OK reads. Index
-                                    // whichButton lines up with mediaFolderMap order because both
+                                    // whichButton lines up with mediaFolderList order because both
                                     // arrays were filled in list order.
                                     mediaFolderSelected[whichButton] = isChecked;
                                 }
@@ -323,7 +321,7 @@ public class LocalVideoActivity extends BaseActivity {
                                             + mediaFolderSelected.length);
                                     boolean hasChanged = false;
                                     for (int i = 0; i < mediaFolderSelected.length; i++) {
-                                        if (mediaFolderSelected_bakcup[i] != mediaFolderSelected[i]) {
+                                        if (mediaFolderSelectedBackup[i] != mediaFolderSelected[i]) {
                                             hasChanged = true;
                                             break;
                                         }
@@ -338,9 +336,9 @@ public class LocalVideoActivity extends BaseActivity {
                                             && mediaFolderSelected != null
                                             && mediaFolderSummary.length == mediaFolderSelected.length) {
                                         for (int i = 0; i < mediaFolderSelected.length; i++) {
-                                            if (mediaFolderSelected_bakcup[i] != mediaFolderSelected[i]) {
+                                            if (mediaFolderSelectedBackup[i] != mediaFolderSelected[i]) {
                                                 File skip = new File(
-                                                        mediaFolderMap.get(i).path
+                                                        mediaFolderList.get(i).path
                                                                 + "/.hide");
                                                 // Unchecking creates the .hide directory and
                                                 // checking deletes it. File.delete removes a
@@ -362,7 +360,7 @@ public class LocalVideoActivity extends BaseActivity {
                                             // isShow is set for every folder, changed or not, so
                                             // the cached list matches the checkboxes before the
                                             // rescan.
-                                            mediaFolderMap.get(i).isShow = mediaFolderSelected[i];
+                                            mediaFolderList.get(i).isShow = mediaFolderSelected[i];
                                         }
                                         // The rescan runs only when at least one checkbox differs
                                         // from its starting state. Cancel and an unchanged OK
@@ -439,7 +437,7 @@ public class LocalVideoActivity extends BaseActivity {
      * 本地视频页面的ViewPagerAdapter，第0页为目录列表，第1页为全部视频列表
      * 
      */
-    private class LocalVideoPagerAdapter extends FixedPageFragmentAdapter {
+    private class LocalVideoPagerAdapter extends FragmentPagerAdapter {
         public List<MenuInfo> mData = new ArrayList<MenuInfo>();
 
         public LocalVideoPagerAdapter(FragmentManager fm) {
@@ -533,14 +531,14 @@ public class LocalVideoActivity extends BaseActivity {
 
     public void displayVideoSummary() {
         try {
-            List<VideoDriInfo> mediaFolderMap = CoreManager.getCore(ILocalVideoCore.class)
+            List<VideoDriInfo> mediaFolderList = CoreManager.getCore(ILocalVideoCore.class)
                     .getVideoInfoDirListCache();
             // If the cache is null or a view is missing, the exception is caught by the empty
             // handler, and the storage text stays on screen.
-            int dirCount = mediaFolderMap.size();
+            int dirCount = mediaFolderList.size();
             int fileCount = 0;
             int hideDriCount = 0;
-            for (VideoDriInfo dri : mediaFolderMap) {
+            for (VideoDriInfo dri : mediaFolderList) {
                 fileCount += dri.count;
                 if (!dri.isShow) {
                     hideDriCount++;

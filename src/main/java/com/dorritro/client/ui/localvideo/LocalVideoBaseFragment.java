@@ -52,10 +52,10 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
     public static final int POPUP_ITEM_FILE_RENAME = 2; //文件重命名
     public static final int POPUP_ITEM_FILE_DELETE = 3; //文件删除
     //编辑
-    public ViewGroup             mRenameInflater;
-    public ViewGroup             mDeleteInflater;
-    public ViewGroup             mAllSeleteInflater;
-    public ViewGroup             mEditInflater;
+    public ViewGroup             mRenameLayout;
+    public ViewGroup             mDeleteLayout;
+    public ViewGroup             mAllSeleteLayout;
+    public ViewGroup             mEditLayout;
     public TextView              mRenameText;
     public TextView              mDeleteText;
 
@@ -106,9 +106,9 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
             // replayed in the existing view instead.
             if (CommonPref.instance().getInt("PERFS_PLAY_FLOAT_COUNT", 1)
                     >= (FloatDisplayViewIndex.mCurrentNumber + 1)) {
-                File temp = null;
-                temp = new File(filePath);
-                if (temp != null && temp.exists()) {
+                File videoFile = null;
+                videoFile = new File(filePath);
+                if (videoFile != null && videoFile.exists()) {
                     FloatDisplayController.instance()
                             .initController(getContext(), info.getVideoWidth(), info.getVideoHeight());
                     FloatDisplayController.instance().showFloatWindows(filePath);
@@ -126,16 +126,16 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
 
     public void popupDialog(final VideoInfo info,final int  groupID,final int childID){
 
-        File tempfile = null;
+        File videoFile = null;
         try {
-            tempfile =  new File(info.getPath() + File.separator + info.getName());
+            videoFile =  new File(info.getPath() + File.separator + info.getName());
         }catch (Exception e){
 
         }
 
         // A missing file shows an error toast and no menu.
-        if (tempfile != null && tempfile.exists()) {
-            String title = tempfile.getName();
+        if (videoFile != null && videoFile.exists()) {
+            String title = videoFile.getName();
             String[] popMenuItems = getResources().getStringArray(R.array.dialog_openas_entries);
             final  int playMode;
             if (popMenuItems != null) {
@@ -232,10 +232,10 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
      * Shows the edit bar and starts a fresh selection: both buttons disabled, count and select-all
      * flag cleared.
      */
-    public void displayEidtConsle(int  count, View advertView,int adviewtype){
+    public void displayEidtConsle(int  count, View contentView,int parentType){
 
-        if(mEditInflater != null)
-            mEditInflater.setVisibility(View.VISIBLE);
+        if(mEditLayout != null)
+            mEditLayout.setVisibility(View.VISIBLE);
         //删除按钮所有不可以显示不可操作
         setDeleteText(false);
         //重命名按钮不可显示不可操作
@@ -249,21 +249,21 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
         mCheckBoxSelectedTotalNum = 0;
         // 所有的文件都不是全选状态
         mAllCheckBoxSelected = false;
-        if (advertView != null) {
+        if (contentView != null) {
             // Lifts the content above the edit bar by 42dp so the bar does not cover it.
-            int adviewHeight = (int) ResolutionUtils.convertDpToPixel(42.0F, getContext());
-            // adviewtype 0 means the view sits in a FrameLayout, otherwise a RelativeLayout. The
+            int editBarHeight = (int) ResolutionUtils.convertDpToPixel(42.0F, getContext());
+            // parentType 0 means the view sits in a FrameLayout, otherwise a RelativeLayout. The
             // params class must match the real parent, or layout fails with a ClassCastException.
-            if (adviewtype == 0) {
-                FrameLayout.LayoutParams adLayout1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            if (parentType == 0) {
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                adLayout1.bottomMargin = adviewHeight;
-                advertView.setLayoutParams(adLayout1);
+                layoutParams.bottomMargin = editBarHeight;
+                contentView.setLayoutParams(layoutParams);
             } else {
-                RelativeLayout.LayoutParams adLayout1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                adLayout1.bottomMargin = adviewHeight;
-                advertView.setLayoutParams(adLayout1);
+                layoutParams.bottomMargin = editBarHeight;
+                contentView.setLayoutParams(layoutParams);
             }
         }
     }
@@ -271,30 +271,28 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
      * Hides the edit bar and clears the count and flag. The map entries are left as they are.
      * Returns true only if the bar was visible before this call.
      */
-    public boolean dismissEidtConsle(View advertView,int adviewtype){
+    public boolean dismissEidtConsle(View contentView,int parentType){
         boolean ret = false;
-        if(mEditInflater != null) {
-            if (mEditInflater.getVisibility() == View.VISIBLE) {
+        if(mEditLayout != null) {
+            if (mEditLayout.getVisibility() == View.VISIBLE) {
                 ret = true;
             }
-            mEditInflater.setVisibility(View.GONE);
+            mEditLayout.setVisibility(View.GONE);
         }
         // 保存到全选文件的个数为零个
         mCheckBoxSelectedTotalNum = 0;
         // 所有的文件都不是全选状态
         mAllCheckBoxSelected = false;
-        if (advertView != null) {
-            if (adviewtype == 0){
-                FrameLayout.LayoutParams adLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        if (contentView != null) {
+            if (parentType == 0){
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 // A zero margin gives back the height taken by displayEidtConsle.
-                int adviewheight = 0;
-                adLayout.bottomMargin = adviewheight;
-                advertView.setLayoutParams(adLayout);
+                layoutParams.bottomMargin = 0;
+                contentView.setLayoutParams(layoutParams);
             }else {
-                RelativeLayout.LayoutParams adLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-                int adviewheight = 0;
-                adLayout.bottomMargin = adviewheight;
-                advertView.setLayoutParams(adLayout);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.bottomMargin = 0;
+                contentView.setLayoutParams(layoutParams);
             }
         }
         return ret;
@@ -304,43 +302,43 @@ public abstract class LocalVideoBaseFragment extends PagerFragment {
      * background. Does nothing until both views are set.
      */
     public void setRenameText(boolean enable){
-        if(mRenameText == null || mRenameInflater == null){
+        if(mRenameText == null || mRenameLayout == null){
             return;
         }
 
-        Drawable drawable_menu = getResources().getDrawable(R.drawable.bottombar_rename);
+        Drawable icon = getResources().getDrawable(R.drawable.bottombar_rename);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
         // the icon stays empty.
-        drawable_menu.setBounds(0, 0, drawable_menu.getMinimumWidth(), drawable_menu.getMinimumHeight());
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         if(enable){
-            drawable_menu.setAlpha(255);
-            mRenameText.setCompoundDrawables(drawable_menu, null, null, null);
+            icon.setAlpha(255);
+            mRenameText.setCompoundDrawables(icon, null, null, null);
             mRenameText.setTextColor(getResources().getColor(R.color.color_text_editconsol_enable));
-            mRenameInflater.setBackgroundResource(R.drawable.bottombar_enable_bg);
+            mRenameLayout.setBackgroundResource(R.drawable.bottombar_enable_bg);
         }else{
             // 126 of 255 draws the icon at about half opacity in the disabled state.
-            drawable_menu.setAlpha(126);
-            mRenameText.setCompoundDrawables(drawable_menu, null, null, null);
+            icon.setAlpha(126);
+            mRenameText.setCompoundDrawables(icon, null, null, null);
             mRenameText.setTextColor(getResources().getColor(R.color.color_text_editconsol_disable));
-            mRenameInflater.setBackgroundResource(0);
+            mRenameLayout.setBackgroundResource(0);
         }
     }
     public void setDeleteText(boolean enable){
-        if(mDeleteText == null || mDeleteInflater == null){
+        if(mDeleteText == null || mDeleteLayout == null){
             return;
         }
 
-        Drawable drawable_menu = getResources().getDrawable(R.drawable.edit_delete);
-        drawable_menu.setBounds(0, 0, drawable_menu.getMinimumWidth(), drawable_menu.getMinimumHeight());
+        Drawable icon = getResources().getDrawable(R.drawable.edit_delete);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         if(enable){
-            drawable_menu.setAlpha(255);
-            mDeleteText.setCompoundDrawables(drawable_menu, null, null, null);
-            mDeleteInflater.setBackgroundResource(R.drawable.bottombar_enable_bg);
+            icon.setAlpha(255);
+            mDeleteText.setCompoundDrawables(icon, null, null, null);
+            mDeleteLayout.setBackgroundResource(R.drawable.bottombar_enable_bg);
             mDeleteText.setTextColor(getResources().getColor(R.color.color_text_editconsol_enable));
         }else{
-            drawable_menu.setAlpha(126);
-            mDeleteText.setCompoundDrawables(drawable_menu, null, null, null);
-            mDeleteInflater.setBackgroundResource(0);
+            icon.setAlpha(126);
+            mDeleteText.setCompoundDrawables(icon, null, null, null);
+            mDeleteLayout.setBackgroundResource(0);
             mDeleteText.setTextColor(getResources().getColor(R.color.color_text_editconsol_disable));
         }
     }

@@ -66,7 +66,6 @@ public class VideoListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int positions = position;
         final ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_video_file, parent, false);
@@ -103,22 +102,21 @@ public class VideoListAdapter extends BaseAdapter {
             String fileSizeString = Util.sizeString(item.first.getSize());
             holder.info1.setText(durationString + "  " + fileSizeString);
 
-            final  ViewHolder holder1 = holder;
             // Listeners are set again on every bind because row views are recycled. The captured
             // position and item must match the current row.
             holder.container1Touch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(mEditMode){
-                        holder1.checkBox1.toggle();
+                        holder.checkBox1.toggle();
                         if(mItemOnClickListener != null) {
                             // Edit mode reports the new checkbox state with a null VideoInfo.
                             // Otherwise it reports false with the item.
-                            mItemOnClickListener.onClickListener(positions*2,holder1.checkBox1.isChecked(),null);
+                            mItemOnClickListener.onClickListener(position*2,holder.checkBox1.isChecked(),null);
                         }
                     }else{
                         if(mItemOnClickListener != null) {
-                            mItemOnClickListener.onClickListener(positions*2,false,item.first);
+                            mItemOnClickListener.onClickListener(position*2,false,item.first);
                         }
                     }
                 }
@@ -129,7 +127,7 @@ public class VideoListAdapter extends BaseAdapter {
                 public boolean onLongClick(View v) {
                     MLog.debug(this, "holder.container1.setOnLongClickListener");
                     if (mItemOnClickListener != null && !mEditMode) {
-                        mItemOnClickListener.onLongClickListener(positions*2, item.first);
+                        mItemOnClickListener.onLongClickListener(position*2, item.first);
                     }
                     // Returning true consumes the long press, so no click (play) follows it.
                     return true;
@@ -161,18 +159,17 @@ public class VideoListAdapter extends BaseAdapter {
             String fileSizeString = Util.sizeString(item.second.getSize());
             holder.info2.setText(durationString + "  " + fileSizeString);
 
-            final  ViewHolder holder1 = holder;
             holder.container2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(mEditMode){
-                        holder1.checkBox2.toggle();
+                        holder.checkBox2.toggle();
                         if(mItemOnClickListener != null) {
-                            mItemOnClickListener.onClickListener(positions*2+1,holder1.checkBox2.isChecked(),null);
+                            mItemOnClickListener.onClickListener(position*2+1,holder.checkBox2.isChecked(),null);
                         }
                     }else{
                         if(mItemOnClickListener != null) {
-                            mItemOnClickListener.onClickListener(positions*2+1, false, item.second);
+                            mItemOnClickListener.onClickListener(position*2+1, false, item.second);
                         }
                     }
                 }
@@ -183,7 +180,7 @@ public class VideoListAdapter extends BaseAdapter {
                 public boolean onLongClick(View v) {
                     MLog.debug(this, "holder.container2.setOnLongClickListener");
                     if (mItemOnClickListener != null && !mEditMode) {
-                        mItemOnClickListener.onLongClickListener(positions*2+1, item.second);
+                        mItemOnClickListener.onLongClickListener(position*2+1, item.second);
                     }
                     return true;
                 }
@@ -211,8 +208,8 @@ public class VideoListAdapter extends BaseAdapter {
     /**
      * Switches edit mode and shares the caller's selection map, then redraws.
      */
-    public void setDisplayCheck(boolean ismode,Map<Integer,Boolean> checkMap){
-        mEditMode = ismode;
+    public void setDisplayCheck(boolean editMode,Map<Integer,Boolean> checkMap){
+        mEditMode = editMode;
         mCheckBoxSelected = checkMap;
         notifyDataSetChanged();
     }
@@ -227,18 +224,16 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     /**
-     * null is ignored. With isRefresh false, the contents of liveList are not read, and rows are
+     * null is ignored. With isRefresh false, the contents of videoList are not read, and rows are
      * rebuilt from the existing mOriginal.
      */
-    public void setData(List<VideoInfo> liveList, boolean isRefresh) {
-        if (liveList != null) {
+    public void setData(List<VideoInfo> videoList, boolean isRefresh) {
+        if (videoList != null) {
             if(isRefresh){
                 mOriginal.clear();
-                VideoInfo temp = null;
-                for(VideoInfo  info : liveList){
-                    temp = info;
-                    if(!temp.isHide){
-                        mOriginal.add(temp);
+                for(VideoInfo  info : videoList){
+                    if(!info.isHide){
+                        mOriginal.add(info);
                     }
 
                 }
@@ -263,15 +258,15 @@ public class VideoListAdapter extends BaseAdapter {
      * Pairs items into rows: 5 items give 3 rows, and the last has a null second. An empty list
      * gives no rows.
      */
-    private List<VideoItemInfo> converData(List<VideoInfo> liveList) {
+    private List<VideoItemInfo> converData(List<VideoInfo> videoList) {
         List<VideoItemInfo> data = new ArrayList<VideoItemInfo>();
         int i = 0;
-        while (i < liveList.size()) {
+        while (i < videoList.size()) {
             VideoItemInfo info = new VideoItemInfo();
-            VideoInfo first = liveList.get(i);
+            VideoInfo first = videoList.get(i);
             VideoInfo second = null;
-            if (i + 1 <= liveList.size() - 1) {
-                second = liveList.get(i + 1);
+            if (i + 1 <= videoList.size() - 1) {
+                second = videoList.get(i + 1);
             }
             info.first = first;
             info.second = second;

@@ -103,12 +103,12 @@ public class VideoListFragment extends LocalVideoBaseFragment
 
     @Override
     public void onClick(View v) {
-        if (v == mAllSeleteInflater) {
+        if (v == mAllSeleteLayout) {
             onClickAllSeletorButton(mAdapter.getOriginalDataSize());
             mAdapter.notifyDataSetChanged();
-        } else if (v == mDeleteInflater && mCheckBoxSelectedTotalNum > 0) {
+        } else if (v == mDeleteLayout && mCheckBoxSelectedTotalNum > 0) {
             fileDeleteDialog(null, -1, -1, false);
-        } else if (v == mRenameInflater && mCheckBoxSelectedTotalNum == 1) {
+        } else if (v == mRenameLayout && mCheckBoxSelectedTotalNum == 1) {
             fileRenameDialog(checkedVideos().get(0), -1, -1, false);
         }
     }

@@ -23,17 +23,17 @@ import java.io.File;
 public class NavigationUtils {
 
     /**
-     * Plays path in the player. A local file (flag false) is played within the core's play list,
-     * which the player reads as MainActivity.localVideoList at AppConfig.playingIndex; a file not
-     * on that list is played within a list of its own. A link (flag true) is played alone, as the
-     * player's network stream (type 2).
+     * Plays path in the player. A local file (isFromExternal false) is played within the core's
+     * play list, which the player reads as MainActivity.localVideoList at AppConfig.playingIndex; a
+     * file not on that list is played within a list of its own. A link (isFromExternal true) is
+     * played alone, as the player's network stream (type 2).
      */
-    public static void toMediaPlayVideo(Context context, String path, int playType, boolean flag) {
+    public static void toMediaPlayVideo(Context context, String path, int playType, boolean isFromExternal) {
         AppConfig.displayName = path;
-        AppConfig.isFromExternal = flag;
-        AppConfig.playType = flag ? 2 : playType;
+        AppConfig.isFromExternal = isFromExternal;
+        AppConfig.playType = isFromExternal ? 2 : playType;
         int index = -1;
-        if (!flag) {
+        if (!isFromExternal) {
             MainActivity.localVideoList.clear();
             for (VideoInfo info : CoreManager.getCore(ILocalVideoCore.class).getPlayListCache()) {
                 if (path.equals(new File(info.getPath(), info.getName()).getPath())) {
@@ -52,7 +52,7 @@ public class NavigationUtils {
         Intent intent = new Intent(context, MediaDisplayActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         // the player decodes its data once: a local path goes in encoded, a pushed link as it is
-        intent.setData(Uri.parse(flag ? path : Uri.encode(path, "/")));
+        intent.setData(Uri.parse(isFromExternal ? path : Uri.encode(path, "/")));
         intent.putExtra("playing_index", AppConfig.playingIndex);
         context.startActivity(intent);
     }
