@@ -73,14 +73,14 @@ public class AddWebAddressPage extends Activity {
 					Logger.info("<AddWebAddressPage>","input url is not correcte ");
 					Toast.makeText(this, R.string.info_onlinevideo_url_format_error, Toast.LENGTH_LONG).show();
 				}else{
-					OnlineVideoItem mitem = new OnlineVideoItem();
-					mitem.setName(inputName);
-					mitem.setPath(inputUrl);
-					mitem.setMediaType(mediaType);
+					OnlineVideoItem item = new OnlineVideoItem();
+					item.setName(inputName);
+					item.setPath(inputUrl);
+					item.setMediaType(mediaType);
 					// A custom icon is used only if a crop result actually decoded; if decoding
 					// failed, the default for the class type is used instead.
 					if(hasCustomIcon && customIcon != null){
-						mitem.icon = customIcon;
+						item.icon = customIcon;
 					}else{
 						// DEFAULT ICON BY CLASS TYPE
 						if(mediaType == 0){
@@ -92,27 +92,27 @@ public class AddWebAddressPage extends Activity {
 						}else{
 							customIcon = BitmapFactory.decodeResource(getResources(), R.drawable.online_class_websit);
 						}
-						mitem.icon = customIcon;
+						item.icon = customIcon;
 						// KEEP THE OLD ICON WHEN EDITING AND THE ICON WAS NOT CHANGED
 						if(isEditMode && !iconChanged){
-							mitem.icon = editIcon;
+							item.icon = editIcon;
 						}
 					}
 					if(isEditMode){
 						// When validation fails, nothing is saved and false is returned; this
 						// method shows no toast for that case.
-						if(!MediaItemStore.isValidForUpdate(mitem, originalPath)){
+						if(!MediaItemStore.isValidForUpdate(item, originalPath)){
 							return saved;
 						}
-						MediaItemStore.update(mitem, editId);
+						MediaItemStore.update(item, editId);
 					}else{
-						if(!MediaItemStore.isValidForAdd(mitem)){
+						if(!MediaItemStore.isValidForAdd(item)){
 							return saved;
 						}
-						MediaItemStore.add(mitem);
+						MediaItemStore.add(item);
 					}
 					// Reached only after a successful add or update.
-					Logger.info("<AddWebAddressPage>","result: name=" + mitem.getName() + " path=" + mitem.getPath() + " mediatype=" + mitem.getMediaType());
+					Logger.info("<AddWebAddressPage>","result: name=" + item.getName() + " path=" + item.getPath() + " mediatype=" + item.getMediaType());
 					saved = true;
 				}
 			}else{
@@ -128,7 +128,7 @@ public class AddWebAddressPage extends Activity {
 
 	// START THE ACTION TO A
 	// BOJECT WHICH CAN EDIT IMAGE
-	public final void startIconCrop(int i , int h){
+	public final void startIconCrop(int width , int height){
         Intent mediaPicker = new Intent(Intent.ACTION_PICK);
 		mediaPicker.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
 				"image/*");
@@ -136,13 +136,13 @@ public class AddWebAddressPage extends Activity {
 		// request code 1.
 		mediaPicker.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(customIconFile));
 		mediaPicker.putExtra("crop", "true");
-		// The crop box is held to a 180:107 width-to-height ratio, and the output size is i by h
-		// pixels.
+		// The crop box is held to a 180:107 width-to-height ratio, and the output size is width by
+		// height pixels.
 		mediaPicker.putExtra("aspectX", 180);
 		mediaPicker.putExtra("aspectY", 107);
 		
-		mediaPicker.putExtra("outputX", i);
-		mediaPicker.putExtra("outputY", h);
+		mediaPicker.putExtra("outputX", width);
+		mediaPicker.putExtra("outputY", height);
 		mediaPicker.putExtra("outputFormat", "JPEG");
 		// Request code 1 is the one onActivityResult treats as a finished icon crop.
 		startActivityForResult(mediaPicker, 1);
@@ -219,8 +219,8 @@ public class AddWebAddressPage extends Activity {
 		/*
 		 * INIT BUTTONS LISTENER
 		 */
-		cancelButton = (View) findViewById(R.id.cancel);
-		okButton = (View) findViewById(R.id.OK); 
+		cancelButton = findViewById(R.id.cancel);
+		okButton = findViewById(R.id.OK); 
 		cancelButton.setOnClickListener(cancelClickListener);
 		okButton.setOnClickListener(okClickListener);
 		iconImage.setOnClickListener(iconClickListener);
@@ -276,16 +276,16 @@ public class AddWebAddressPage extends Activity {
 					id = Uri.decode(uri.toString());
 					if(id != null){
 						editId = Integer.parseInt(id);
-						OnlineVideoItem mitem = MediaItemStore.getById(editId);
+						OnlineVideoItem item = MediaItemStore.getById(editId);
 						// If no item has that id, the page still runs in edit mode, with empty
 						// fields and a null originalPath.
-						if(mitem != null){
-							nameInput.setText(mitem.getName());
-							addressInput.setText(mitem.getPath());
-							editIcon = mitem.icon;
+						if(item != null){
+							nameInput.setText(item.getName());
+							addressInput.setText(item.getPath());
+							editIcon = item.icon;
 							iconImage.setBackgroundDrawable(new BitmapDrawable(editIcon));
-							originalPath = mitem.getPath();
-							mediaType = mitem.getMediaType();
+							originalPath = item.getPath();
+							mediaType = item.getMediaType();
 							classSpinner.setSelection(mediaType);
 						}
 						isEditMode = true;

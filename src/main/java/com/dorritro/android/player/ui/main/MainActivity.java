@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +112,7 @@ public class MainActivity extends Activity implements AdListener {
     int onlineCount = 0;
 
     // Define multi-tabs ui
-    private MainActivity$MyPagerAdapter pagerAdapter = null;
+    private MyPagerAdapter pagerAdapter = null;
     private ViewPager viewPager = null;
     private LayoutInflater inflater = null;
     private List pageViews = null;
@@ -211,7 +213,7 @@ public class MainActivity extends Activity implements AdListener {
      */
     private int computeColumnCount(int width, int height) {
         int columnCount = 3;
-        float densityRatio = (float) getResources().getDisplayMetrics().density;
+        float densityRatio = getResources().getDisplayMetrics().density;
         float shortSideDp = (float) Math.min(width, height) / densityRatio;
 
         if (width > height) {
@@ -247,7 +249,7 @@ public class MainActivity extends Activity implements AdListener {
             activity.localGridView.setAdapter(activity.localAdapter);
             // A transparent selector hides the default press/focus highlight behind the
             // thumbnails.
-            activity.localGridView.setSelector(new ColorDrawable(0));
+            activity.localGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             activity.localGridView.setOnItemClickListener(activity.localItemClickListener);
             activity.localGridView.setOnItemLongClickListener(activity.localItemLongClickListener);
             activity.localGridView.setOnScrollListener(activity.localScrollListener);
@@ -270,7 +272,7 @@ public class MainActivity extends Activity implements AdListener {
                 Context.LAYOUT_INFLATER_SERVICE);
             activity.onlineAdapter = new OnlineVideoAdapter(inflater, onlineVideoList);
             activity.onlineGridView.setAdapter(activity.onlineAdapter);
-            activity.onlineGridView.setSelector(new ColorDrawable(0));
+            activity.onlineGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             activity.onlineGridView.setOnItemClickListener(activity.onlineItemClickListener);
             activity.onlineGridView
                     .setOnItemLongClickListener(activity.onlineItemLongClickListener);
@@ -457,10 +459,10 @@ public class MainActivity extends Activity implements AdListener {
     static void showDeleteDialog(MainActivity activity, File file, int localIndex) {
         String msg = activity.getString(R.string.dialog_delete_notify) + "\n\n";
         int index = 0;
-        boolean checkeditem = false;
+        boolean checkedItems = false;
 
         if (file == null && localIndex == 0) {
-            checkeditem = true;// multi selete
+            checkedItems = true;// multi selete
             for (int i = 0; i < localVideoList.size(); i++) {
                 if (((Boolean) activity.localChecked.get(i)) == true) {
                     index++;
@@ -469,13 +471,13 @@ public class MainActivity extends Activity implements AdListener {
                 }
             }
         } else {
-            checkeditem = false;
+            checkedItems = false;
             msg += file.getName() + "\n";
         }
 
         new AlertDialog.Builder(activity).setTitle(R.string.dialog_delete_title).setMessage(
                 msg).setPositiveButton(R.string.dialog_ok, new DeleteConfirmListener(
-                activity, checkeditem, localIndex, file)).setNegativeButton(R.string.dialog_cancel, null).show();
+                activity, checkedItems, localIndex, file)).setNegativeButton(R.string.dialog_cancel, null).show();
     }
 
     /**
@@ -490,7 +492,7 @@ public class MainActivity extends Activity implements AdListener {
         activity.consoleParams = new WindowManager.LayoutParams();
         activity.consoleParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 
-        activity.consoleParams.format = 1;
+        activity.consoleParams.format = PixelFormat.RGBA_8888;
         activity.consoleParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         activity.consoleParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -554,8 +556,8 @@ public class MainActivity extends Activity implements AdListener {
     final void updateLocalGridLayout() {
         if (localAdapter != null && localGridView != null) {
             int localPaddingSide = 5;
-            int localHverticalSpace = 0;
-            int localHhorizontalSpace = 7;
+            int localVerticalSpace = 0;
+            int localHorizontalSpace = 7;
             int bottomSpace = 0;
 
             // calculate gridview itemwh
@@ -581,10 +583,10 @@ public class MainActivity extends Activity implements AdListener {
 
                 if (screenWidth > screenHeight) {
                     localPaddingSide = 30;
-                    localHverticalSpace = 10;
-                    localHhorizontalSpace = 10;
+                    localVerticalSpace = 10;
+                    localHorizontalSpace = 10;
                 } else {
-                    localHverticalSpace = 8;
+                    localVerticalSpace = 8;
                 }
 
                 // reserve room for the edit bar (height in pixels)
@@ -608,7 +610,7 @@ public class MainActivity extends Activity implements AdListener {
                 localGridView.setNumColumns(AppConfig.columnCount);
                 localGridView.setColumnWidth(screenWidth);
 
-                localHhorizontalSpace = 7;
+                localHorizontalSpace = 7;
                 bottomSpace = 0;
             }
 
@@ -621,8 +623,8 @@ public class MainActivity extends Activity implements AdListener {
 					DisplayUtils.dpToPx(this, 5.0f),
 					DisplayUtils.dpToPx(this, localPaddingSide),
 					bottomSpace + DisplayUtils.dpToPx(this, 5.0f));
-			localGridView.setVerticalSpacing(DisplayUtils.dpToPx(this, localHverticalSpace));
-			localGridView.setHorizontalSpacing(DisplayUtils.dpToPx(this, localHhorizontalSpace));
+			localGridView.setVerticalSpacing(DisplayUtils.dpToPx(this, localVerticalSpace));
+			localGridView.setHorizontalSpacing(DisplayUtils.dpToPx(this, localHorizontalSpace));
 		}
     }
 
@@ -634,8 +636,8 @@ public class MainActivity extends Activity implements AdListener {
     final void updateOnlineGridLayout() {
         if (onlineAdapter != null && onlineGridView != null) {
             int webPaddingSide = 5;
-            int webHverticalSpace = 0;
-            int webHhorizontalSpace = 7;
+            int webVerticalSpace = 0;
+            int webHorizontalSpace = 7;
             int bottomSpace = 0;
 
             int columnCount = computeColumnCount(screenWidth, screenHeight);
@@ -647,10 +649,10 @@ public class MainActivity extends Activity implements AdListener {
 
                 if (screenWidth > screenHeight) {
                     webPaddingSide = 30;
-                    webHverticalSpace = 10;
-                    webHhorizontalSpace = 10;
+                    webVerticalSpace = 10;
+                    webHorizontalSpace = 10;
                 } else {
-                    webHverticalSpace = 8;
+                    webVerticalSpace = 8;
                 }
 
                 // reserve room for the edit bar (height in pixels)
@@ -671,7 +673,7 @@ public class MainActivity extends Activity implements AdListener {
                 onlineGridView.setNumColumns(AppConfig.columnCount);
                 onlineGridView.setColumnWidth(screenWidth);
 
-                webHhorizontalSpace = 7;
+                webHorizontalSpace = 7;
                 bottomSpace = 0;
             }
 
@@ -682,8 +684,8 @@ public class MainActivity extends Activity implements AdListener {
 					DisplayUtils.dpToPx(this, 5.0f),
 					DisplayUtils.dpToPx(this, webPaddingSide),
 					bottomSpace + DisplayUtils.dpToPx(this, 5.0f));
-			onlineGridView.setVerticalSpacing(DisplayUtils.dpToPx(this, webHverticalSpace));
-			onlineGridView.setHorizontalSpacing(DisplayUtils.dpToPx(this, webHhorizontalSpace));
+			onlineGridView.setVerticalSpacing(DisplayUtils.dpToPx(this, webVerticalSpace));
+			onlineGridView.setHorizontalSpacing(DisplayUtils.dpToPx(this, webHorizontalSpace));
 		}
     }
 
@@ -694,10 +696,10 @@ public class MainActivity extends Activity implements AdListener {
     static void showOnlineDeleteDialog(MainActivity activity, int onlineIndex) {
         String msg = activity.getString(R.string.dialog_delete_notify) + "\n\n";
         int index = 0;
-        boolean checkeditem = false;
+        boolean checkedItems = false;
 
         if (onlineIndex == -1) {
-            checkeditem = true;// multi selete
+            checkedItems = true;// multi selete
             for (int i = 0; i < onlineVideoList.size() - 1; i++) {
                 if (((Boolean) activity.onlineChecked.get(i)) == true) {
                     index++;
@@ -706,14 +708,14 @@ public class MainActivity extends Activity implements AdListener {
                 }
             }
         } else {
-            checkeditem = false;
+            checkedItems = false;
             onlineVideoList.get(onlineIndex);
             msg += MediaItemStore.getTitle(onlineIndex) + "\n";
         }
 
         new AlertDialog.Builder(activity).setTitle(R.string.dialog_delete_title).setMessage(
                 msg).setPositiveButton(R.string.dialog_ok, new OnlineDeleteConfirmListener(
-                activity, checkeditem, onlineIndex)).setNegativeButton(R.string.dialog_cancel, null).show();
+                activity, checkedItems, onlineIndex)).setNegativeButton(R.string.dialog_cancel, null).show();
     }
 
     /**
@@ -1178,8 +1180,7 @@ public class MainActivity extends Activity implements AdListener {
         editLayout.setVisibility(View.GONE);
 
         // judge banner ad display condition
-        Locale locale = Locale.getDefault();
-        String iso3CountryString = locale.getISO3Country();
+        String iso3CountryString = Locale.getDefault().getISO3Country();
         Logger.info(TAG, "ISO3Country:" + iso3CountryString);
 		// A locale whose three-letter country code is in this list gets no banner. Every other
 		// locale shows one.
@@ -1253,14 +1254,14 @@ public class MainActivity extends Activity implements AdListener {
         pageViews.add(inflater.inflate(R.layout.local_video, null));
         pageViews.add(inflater.inflate(R.layout.online_video, null));
 
-        pagerAdapter = new MainActivity$MyPagerAdapter(this, pageViews);
+        pagerAdapter = new MyPagerAdapter(this, pageViews);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         // The restored tab is selected before the page listener is registered. That way no
         // onPageSelected call or cursor animation fires for it, which is why the title is set by
         // hand below.
         viewPager.setCurrentItem(currentTab);
-        viewPager.setOnPageChangeListener(new MainActivity$MyOnPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 
         if (titleText != null && currentTab == 1) {
             titleText.setText(R.string.tab_online_video);
@@ -1290,42 +1291,40 @@ public class MainActivity extends Activity implements AdListener {
 
         case DIALOG_OPENAS: {
             Logger.info(TAG, "DIALOG_OPENAS");
-            File apkFile = null;
-            String mTitlename = null;
+            File mediaFile = null;
+            String title = null;
 
             if (currentTab == 0) {
-                apkFile = new File(((VideoItem) localVideoList.get(
+                mediaFile = new File(((VideoItem) localVideoList.get(
                         localSelectedIndex)).getFolderPath(), ((VideoItem) localVideoList.get(
                         localSelectedIndex)).getFileName());
-                if (!apkFile.exists()) {
+                if (!mediaFile.exists()) {
                     break;
                 }
-                mTitlename = apkFile.getName();
+                title = mediaFile.getName();
             } else if (currentTab == 1) {
                 if (onlineVideoList != null) {
                     onlineVideoList.get(onlineSelectedIndex);
-                    mTitlename = MediaItemStore.getTitle(onlineSelectedIndex);
+                    title = MediaItemStore.getTitle(onlineSelectedIndex);
                 }
             }
 
-            String[] dialog_entries = getResources().getStringArray(R.array.dialog_openas_entries);
-            if (dialog_entries != null) {
-                int screenType = PerfsInitializer.getPlayMode();
-                if (screenType == 0) {
-                    dialog_entries[0] = getResources().getString(
+            String[] entries = getResources().getStringArray(R.array.dialog_openas_entries);
+            if (entries != null) {
+                if (PerfsInitializer.getPlayMode() == 0) {
+                    entries[0] = getResources().getString(
                             R.string.menu_floatwindows_play);
                 } else {
-                    dialog_entries[0] = getResources().getString(
+                    entries[0] = getResources().getString(
                             R.string.menu_fullwindows_play);
                 }
                 if (currentTab == 1) {
-                    dialog_entries[2] = getResources().getString(
+                    entries[2] = getResources().getString(
                             R.string.menu_rename_onlinevideo_info);
                 }
             }
-            final File mediaFile = apkFile;
-            dialog = new AlertDialog.Builder(this).setTitle(mTitlename).setItems(
-                    dialog_entries, new OpenAsClickListener(this, mediaFile)).create();
+            dialog = new AlertDialog.Builder(this).setTitle(title).setItems(
+                    entries, new OpenAsClickListener(this, mediaFile)).create();
             break;
         }
         default:
@@ -1368,8 +1367,7 @@ public class MainActivity extends Activity implements AdListener {
 
     @Override
     public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
-        String failed = String.format("onFailedToReceiveAd (%s)", error);
-        Logger.info(TAG, failed);
+        Logger.info(TAG, String.format("onFailedToReceiveAd (%s)", error));
 
         adHeight = 0;
     }
@@ -1419,9 +1417,9 @@ public class MainActivity extends Activity implements AdListener {
 				int paddingTop = localGridView.getPaddingTop();
 				int paddingBottom = localGridView.getPaddingBottom()
 						+ DisplayUtils.dpToPx(this, adHeight);
-				int paddingleft = localGridView.getPaddingLeft();
+				int paddingLeft = localGridView.getPaddingLeft();
 				int paddingRight = localGridView.getPaddingRight();
-				localGridView.setPadding(paddingleft, paddingTop, paddingRight,
+				localGridView.setPadding(paddingLeft, paddingTop, paddingRight,
 						paddingBottom);
 			}
 		}
@@ -1432,9 +1430,9 @@ public class MainActivity extends Activity implements AdListener {
 				int paddingTop = onlineGridView.getPaddingTop();
 				int paddingBottom = onlineGridView.getPaddingBottom()
 						+ DisplayUtils.dpToPx(this, adHeight);
-				int paddingleft = onlineGridView.getPaddingLeft();
+				int paddingLeft = onlineGridView.getPaddingLeft();
 				int paddingRight = onlineGridView.getPaddingRight();
-				onlineGridView.setPadding(paddingleft, paddingTop,
+				onlineGridView.setPadding(paddingLeft, paddingTop,
 						paddingRight, paddingBottom);
 			}
 		}

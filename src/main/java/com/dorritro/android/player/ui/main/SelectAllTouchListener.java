@@ -1,5 +1,6 @@
 package com.dorritro.android.player.ui.main;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class SelectAllTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setBackgroundColor(0xFFA8C8E8);
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return false;
 	}

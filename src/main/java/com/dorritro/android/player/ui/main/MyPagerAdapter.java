@@ -11,24 +11,24 @@ import java.util.List;
  * Serves the two pre-inflated page views. Each view is returned as its own key, so
  * isViewFromObject compares by identity.
  */
-public class MainActivity$MyPagerAdapter extends PagerAdapter {
+public class MyPagerAdapter extends PagerAdapter {
 	
 	final MainActivity activity;
 
 	public List pages;
 
-	public MainActivity$MyPagerAdapter(MainActivity activity, List pages) {
+	public MyPagerAdapter(MainActivity activity, List pages) {
 		this.activity = activity;
 		this.pages = pages;
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) pages.get(arg1));// destroy page view
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) pages.get(position));// destroy page view
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 
 	}
 
@@ -38,32 +38,32 @@ public class MainActivity$MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView((View) pages.get(arg1), 0);// add
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) pages.get(position), 0);// add
 																// page'sview@position0
-		switch (arg1) {
+		switch (position) {
 		case 0: {
-			MainActivity.initLocalVideoPage(activity, arg0);
+			MainActivity.initLocalVideoPage(activity, container);
 			break;
 		}
 		case 1: {
-			MainActivity.initOnlineVideoPage(activity, arg0);
+			MainActivity.initOnlineVideoPage(activity, container);
 			break;
 		}
 		default:
 			break;
 		}
 
-		return pages.get(arg1);// return page's view
+		return pages.get(position);// return page's view
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
@@ -75,7 +75,7 @@ public class MainActivity$MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 
 	}
 

@@ -12,39 +12,39 @@ import com.dorritro.android.player.pro.R;
  * and rename controls are shared by both tabs, so their enabled look is recomputed from the newly
  * selected tab's checked count.
  */
-public class MainActivity$MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final MainActivity activity;
 
-    public MainActivity$MyOnPageChangeListener(MainActivity activity) {
+    public MyOnPageChangeListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         Animation animation = null;
         // The distance between tab cursor positions is half the screen width. With a 1080px screen
         // and a 200px cursor, the offset is 170 and this gives 170*2+200 = 540.
-        int curTmp = activity.cursorOffset * 2 + activity.cursorWidth;// localvideo ->
+        int tabDistance = activity.cursorOffset * 2 + activity.cursorWidth;// localvideo ->
                                                                       // onlineurl
-        int curTmp2 = curTmp * 2;// localvideo -> other
+        int twoTabDistance = tabDistance * 2;// localvideo -> other
 
-        switch (arg0) {
+        switch (position) {
             case 0: {
             // At this point currentTab still holds the tab being left, so the start point of the
             // animation must be chosen before currentTab is updated.
             if (activity.currentTab == 1) {
-                animation = new TranslateAnimation(curTmp, 0, 0, 0);
+                animation = new TranslateAnimation(tabDistance, 0, 0, 0);
             } else if (activity.currentTab == 2) {
-                animation = new TranslateAnimation(curTmp2, 0, 0, 0);
+                animation = new TranslateAnimation(twoTabDistance, 0, 0, 0);
             }
 
             activity.currentTab = 0;
@@ -82,9 +82,9 @@ public class MainActivity$MyOnPageChangeListener implements ViewPager.OnPageChan
         }
         case 1: {
             if (activity.currentTab == 0) {
-                animation = new TranslateAnimation(0, curTmp, 0, 0);
+                animation = new TranslateAnimation(0, tabDistance, 0, 0);
             } else if (activity.currentTab == 2) {
-                animation = new TranslateAnimation(curTmp2, curTmp, 0, 0);
+                animation = new TranslateAnimation(twoTabDistance, tabDistance, 0, 0);
             }
             activity.currentTab = 1;
 
