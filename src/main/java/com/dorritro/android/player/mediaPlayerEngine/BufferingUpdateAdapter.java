@@ -15,6 +15,6 @@ public class BufferingUpdateAdapter implements MediaPlayer.OnBufferingUpdateList
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		if (mEngine.mOnBufferingUpdateListener != null)
-			mEngine.mOnBufferingUpdateListener.onBufferingUpdate2(percent);
+			mEngine.mOnBufferingUpdateListener.onBufferingUpdate(percent);
 	}
 }

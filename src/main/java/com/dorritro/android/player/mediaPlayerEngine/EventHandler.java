@@ -11,7 +11,7 @@ import android.os.Message;
 public class EventHandler extends Handler {
 	private MediaPlayerEngine mMediaPlayer;
 
-	public EventHandler(MediaPlayerEngine engine, MediaPlayerEngine mp, Looper looper) {
+	public EventHandler(MediaPlayerEngine mp, Looper looper) {
 		super(looper);
 		mMediaPlayer = mp;
 	}
@@ -31,15 +31,15 @@ public class EventHandler extends Handler {
 			return;
 		case 3: // MEDIA_BUFFERING_UPDATE
 			if (mp.mOnBufferingUpdateListener != null)
-				mp.mOnBufferingUpdateListener.onBufferingUpdate2(msg.arg1);
+				mp.mOnBufferingUpdateListener.onBufferingUpdate(msg.arg1);
 			return;
 		case 4: // MEDIA_SEEK_COMPLETE
 			if (mp.mOnSeekCompleteListener != null)
-				mp.mOnSeekCompleteListener.onSeekComplete2();
+				mp.mOnSeekCompleteListener.onSeekComplete();
 			return;
 		case 5: // MEDIA_SET_VIDEO_SIZE
 			if (mp.mOnVideoSizeChangedListener != null)
-				mp.mOnVideoSizeChangedListener.onVideoSizeChanged2();
+				mp.mOnVideoSizeChangedListener.onVideoSizeChanged();
 			return;
 		case 100: // MEDIA_ERROR: an error no listener handles ends the playback
 			boolean handled = false;

@@ -82,9 +82,9 @@ public class MediaPlayerEngine {
 	public MediaPlayerEngine(int type) {
 		Looper looper;
 		if ((looper = Looper.myLooper()) != null) {
-			mEventHandler = new EventHandler(this, this, looper);
+			mEventHandler = new EventHandler(this, looper);
 		} else if ((looper = Looper.getMainLooper()) != null) {
-			mEventHandler = new EventHandler(this, this, looper);
+			mEventHandler = new EventHandler(this, looper);
 		} else {
 			mEventHandler = null;
 		}

@@ -1,5 +1,5 @@
 package com.dorritro.android.player.mediaPlayerEngine;
 
 public interface OnBufferingUpdateListener {
-	void onBufferingUpdate2(int code);
+	void onBufferingUpdate(int percent);
 }

@@ -1,5 +1,5 @@
 package com.dorritro.android.player.mediaPlayerEngine;
 
 public interface OnSeekCompleteListener {
-	void onSeekComplete2();
+	void onSeekComplete();
 }

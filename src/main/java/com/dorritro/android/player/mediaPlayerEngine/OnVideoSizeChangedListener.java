@@ -1,5 +1,5 @@
 package com.dorritro.android.player.mediaPlayerEngine;
 
 public interface OnVideoSizeChangedListener {
-	void onVideoSizeChanged2();
+	void onVideoSizeChanged();
 }

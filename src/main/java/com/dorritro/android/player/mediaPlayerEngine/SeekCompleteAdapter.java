@@ -15,6 +15,6 @@ public class SeekCompleteAdapter implements MediaPlayer.OnSeekCompleteListener {
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
 		if (mEngine.mOnSeekCompleteListener != null)
-			mEngine.mOnSeekCompleteListener.onSeekComplete2();
+			mEngine.mOnSeekCompleteListener.onSeekComplete();
 	}
 }

@@ -15,6 +15,6 @@ public class VideoSizeChangedAdapter implements MediaPlayer.OnVideoSizeChangedLi
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		if (mEngine.mOnVideoSizeChangedListener != null)
-			mEngine.mOnVideoSizeChangedListener.onVideoSizeChanged2();
+			mEngine.mOnVideoSizeChangedListener.onVideoSizeChanged();
 	}
 }

@@ -46,29 +46,24 @@ public class FFMpegRetriever {
 		String strData = null;
 		switch (key) {
 		case MediaRetrieverEngine.METADATA_KEY_DURATION:
-			long duration = native_getDuration();
-			strData = String.valueOf(duration);
+			strData = String.valueOf(native_getDuration());
 			break;
 
 		case MediaRetrieverEngine.METADATA_KEY_VIDEO_FRAME_RATE:
-		    int videoFrameRate = native_getVideoFPS();
-			strData = String.valueOf(videoFrameRate);
+			strData = String.valueOf(native_getVideoFPS());
 			break;
 
 			
 		case MediaRetrieverEngine.METADATA_KEY_VIDEO_HEIGHT:
-			int videoHeight = native_getVideoHeight();
-			strData = String.valueOf(videoHeight);
+			strData = String.valueOf(native_getVideoHeight());
 			break;
 
 		case MediaRetrieverEngine.METADATA_KEY_VIDEO_WIDTH:
-			int videoWidth = native_getVideoWidth();
-			strData = String.valueOf(videoWidth);
+			strData = String.valueOf(native_getVideoWidth());
 			break;
 			
 		case MediaRetrieverEngine.METADATA_KEY_VIDEO_BIT_RATE: 
-			int videoBitRate = native_getVideoBitRate();
-			strData = String.valueOf(videoBitRate);
+			strData = String.valueOf(native_getVideoBitRate());
 			break;
 
 		case MediaRetrieverEngine.METADATA_KEY_VIDEO_CODEC: 
@@ -173,7 +168,7 @@ public class FFMpegRetriever {
 	public final native String native_getAudioCodecName();
 
 	
-	private final native void native_setup(Object field);
+	private final native void native_setup(Object weakRef);
 
 	private final native void native_release();
 	

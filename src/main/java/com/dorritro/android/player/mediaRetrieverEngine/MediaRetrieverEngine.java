@@ -97,9 +97,7 @@ public class MediaRetrieverEngine {
      * Always uses the platform backend, so it needs an instance built with ANDROID_RETRIEVER.
      */
     public Bitmap getFrameAtTime(long timeUs, int option) {
-    	Bitmap videoFrame = null;
-		videoFrame = mAndroidRetriever.getFrameAtTime(timeUs, option);
-    	return videoFrame;
+    	return mAndroidRetriever.getFrameAtTime(timeUs, option);
     }
     
     

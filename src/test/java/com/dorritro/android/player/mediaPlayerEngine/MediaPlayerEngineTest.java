@@ -51,9 +51,9 @@ public class MediaPlayerEngineTest {
 
 		public void onPlaybackPrepared() { got.add("prepared"); }
 		public void onPlaybackCompletion() { got.add("completion"); }
-		public void onBufferingUpdate2(int code) { got.add("buffering " + code); }
-		public void onSeekComplete2() { got.add("seek"); }
-		public void onVideoSizeChanged2() { got.add("size"); }
+		public void onBufferingUpdate(int code) { got.add("buffering " + code); }
+		public void onSeekComplete() { got.add("seek"); }
+		public void onVideoSizeChanged() { got.add("size"); }
 		public boolean onPlaybackError(int what, int extra) { got.add("error " + what); return handleErrors; }
 		public boolean onPlaybackInfo(int what, int extra) { got.add("info " + what); return false; }
 	}

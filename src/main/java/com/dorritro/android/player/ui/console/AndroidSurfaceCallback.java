@@ -2,6 +2,8 @@ package com.dorritro.android.player.ui.console;
 
 import android.view.SurfaceHolder;
 
+import com.dorritro.android.player.mediaPlayerEngine.MediaPlayerEngine;
+
 /**
  * Starts the engine when the surface of the current engine is created, and stops it when that
  * surface goes.
@@ -11,7 +13,7 @@ public class AndroidSurfaceCallback implements SurfaceHolder.Callback {
 	private final int engineType;
 
 	public AndroidSurfaceCallback(MediaDisplayActivity activity) {
-		this(activity, 1);
+		this(activity, MediaPlayerEngine.MEDIA_ANDROID);
 	}
 
 	AndroidSurfaceCallback(MediaDisplayActivity activity, int engineType) {

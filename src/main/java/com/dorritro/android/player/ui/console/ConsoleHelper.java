@@ -1,6 +1,7 @@
 package com.dorritro.android.player.ui.console;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,13 +34,13 @@ public class ConsoleHelper extends FrameLayout implements SurfaceHolder.Callback
 	public ConsoleHelper(Context context) {
 		super(context);
 		windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 		SurfaceView surfaceView = new SurfaceView(context);
 		surfaceView.getHolder().addCallback(this);
 		addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		TextView closeText = new TextView(context);
 		closeText.setText(R.string.console_close);
-		closeText.setTextColor(0xFFFFFFFF);
+		closeText.setTextColor(Color.WHITE);
 		closeText.setBackgroundColor(0xA0303030);
 		closeText.setPadding(20, 10, 20, 10);
 		closeText.setOnClickListener(new View.OnClickListener() {

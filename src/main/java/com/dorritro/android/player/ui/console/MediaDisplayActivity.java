@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,6 +51,7 @@ import com.dorritro.android.player.mediaPlayerEngine.OnInfoListener;
 import com.dorritro.android.player.mediaPlayerEngine.OnPreparedListener;
 import com.dorritro.android.player.mediaPlayerEngine.OnSeekCompleteListener;
 import com.dorritro.android.player.mediaPlayerEngine.OnVideoSizeChangedListener;
+import com.dorritro.android.player.mediaRetrieverEngine.MediaRetrieverEngine;
 import com.dorritro.android.player.pro.R;
 import com.dorritro.android.player.ui.main.MainActivity;
 import com.dorritro.android.player.ui.main.MediaItemStore;
@@ -142,9 +144,10 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	 */
 	int playerState = 128;
 	/**
-	 * 1 uses the android surface and the HW label. 2 uses the ffmpeg surface and the SW label.
+	 * MEDIA_ANDROID (1) uses the android surface and the HW label. MEDIA_FFMPEG (2) uses the ffmpeg
+	 * surface and the SW label.
 	 */
-	int engineType = 1;
+	int engineType = MediaPlayerEngine.MEDIA_ANDROID;
 	boolean seekable = true;
 	private boolean prepared = false;
 	int seekPosition = 0;
@@ -329,9 +332,9 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		activity.showNotifyMessage(activity.getResources().getString(R.string.console_volume)+activity.volumeLevel+"%");
 	}
 	
-	static void showMessage(MediaDisplayActivity activity, String s)
+	static void showMessage(MediaDisplayActivity activity, String message)
 	{
-		activity.showNotifyMessage(s);
+		activity.showNotifyMessage(message);
 	}
 	
 	static void hideNotifyMessage(MediaDisplayActivity activity)
@@ -342,7 +345,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	
 	static void useFfmpegEngine(MediaDisplayActivity activity)
 	{
-		activity.engineType = 2;
+		activity.engineType = MediaPlayerEngine.MEDIA_FFMPEG;
 	}
 	
 	static void createMediaEngine(MediaDisplayActivity activity)
@@ -391,8 +394,8 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 				Logger.error(logTag, "android perpareVideo fail,chang to restart ffmpeg..");
 				activity.mediaEngine.reset();
 				activity.mediaEngine.release();
-				activity.engineType = 2;
-				if(activity.engineType == 1)
+				activity.engineType = MediaPlayerEngine.MEDIA_FFMPEG;
+				if(activity.engineType == MediaPlayerEngine.MEDIA_ANDROID)
 				{
 					activity.currentVideoView = activity.androidVideoView;
 					activity.currentSurfaceHolder = activity.androidHolder;
@@ -447,7 +450,6 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	
 	static void showFloatWindow(MediaDisplayActivity activity)
 	{
-		int ffmpegEngine = 2;
 		activity.previewOverlay = new PreviewOverlayView(activity);
 		activity.windowManager = (WindowManager)activity.getApplicationContext().getSystemService(WINDOW_SERVICE);
 		activity.overlayParams = new WindowManager.LayoutParams();
@@ -479,8 +481,8 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		activity.overlayParams.y = activity.screenHeight - activity.consoleBarHeight - activity.overlayParams.height
 				+ DisplayUtils.dpToPx(activity, 15.0F);
 		activity.windowManager.addView(activity.previewOverlay, activity.overlayParams);
-		// The thumbnail task uses the same engine type as the current playback.
-		int floatEngineType = activity.engineType != 2 ? 1 : ffmpegEngine;
+		// The thumbnail task uses the retriever that matches the engine of the current playback.
+		int floatEngineType = activity.engineType != MediaPlayerEngine.MEDIA_FFMPEG ? MediaRetrieverEngine.ANDROID_RETRIEVER : MediaRetrieverEngine.FFMPEG_RETRIEVER;
 		activity.thumbnailTask = new ThumbnailTask(activity.uiHandler, floatEngineType);
 		if(activity.thumbnailTask != null)
 		{
@@ -521,18 +523,18 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	}
 	
 	@Override
-	public final void onVideoSizeChanged2()
+	public final void onVideoSizeChanged()
 	{
 		Logger.info(logTag, "MediaPlayerEngine--- onVideoSizeChanged()");
 	}
 	
 	@Override
-	public final void onBufferingUpdate2(int code)
+	public final void onBufferingUpdate(int code)
 	{
 		Logger.info(logTag, "MediaPlayerEngine--- onBufferingUpdate("+code+")");
 		// Buffering codes 200 and 201 apply only to engine 2, which pauses its audio while the
 		// buffer refills.
-		if((engineType == 2) 
+		if((engineType == MediaPlayerEngine.MEDIA_FFMPEG) 
 			&& (mediaEngine!=null))
 		{
 			// buffering started
@@ -556,7 +558,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	{
 		Logger.error(logTag, "MediaPlayerEngine--onError("+what+","+extra+")");
 		// An error on engine 1 sets forceFfmpeg, so the next playIndex picks engine 2.
-		if(engineType == 1)
+		if(engineType == MediaPlayerEngine.MEDIA_ANDROID)
 		{
 			Logger.error(logTag, "mForceUseFfmpeg="+forceFfmpeg);
 			forceFfmpeg = true;
@@ -713,7 +715,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 				{
 					info = getResources().getString(R.string.mediainfo_local)+" | "+fileType;
 				}
-				if((!forceFfmpeg) && (engineType != 2))
+				if((!forceFfmpeg) && (engineType != MediaPlayerEngine.MEDIA_FFMPEG))
 				{
 					info = info+" | "+getResources().getString(R.string.mediainfo_HW);
 				}
@@ -933,43 +935,43 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		int consoleBarHeight;
 		int marginLeftRight;
 		int marginTop;
-		int marginTopPlaylist;						
-		int marginBottomPlaylist;
-		int lastNextMarginH;
-		int playlistMarginH;
+		int marginTopPanel;						
+		int marginBottomPanel;
+		int buttonMarginH;
+		int panelMarginH;
 		if(screenWidth > screenHeight)
 		{
 			consoleBarHeight = DisplayUtils.dpToPx(this, 119F);
 			marginLeftRight = DisplayUtils.dpToPx(this, 6F);
 			marginTop = DisplayUtils.dpToPx(this, 10F);
-			marginTopPlaylist = DisplayUtils.dpToPx(this, 0F);						
-			marginBottomPlaylist = DisplayUtils.dpToPx(this, 3F);
+			marginTopPanel = DisplayUtils.dpToPx(this, 0F);						
+			marginBottomPanel = DisplayUtils.dpToPx(this, 3F);
 			// The space left after five 60 dp icons is split so that two outer margins at 5/34 and
 			// four gaps at 6/34 add up to all of it. For example, 1280 px at density 2 leaves 680,
 			// giving margins of 100 and gaps of 120.
-			lastNextMarginH = screenWidth-DisplayUtils.dpToPx(this, 60F)*5;
-			playlistMarginH = lastNextMarginH * 5/ 34;
-			lastNextMarginH = lastNextMarginH*6/ 34;	
+			buttonMarginH = screenWidth-DisplayUtils.dpToPx(this, 60F)*5;
+			panelMarginH = buttonMarginH * 5/ 34;
+			buttonMarginH = buttonMarginH*6/ 34;	
 		} else
 		{
 			consoleBarHeight = DisplayUtils.dpToPx(this, 150F);
 			marginLeftRight = DisplayUtils.dpToPx(this, 4F);
 			marginTop = DisplayUtils.dpToPx(this, 16F);
-			marginTopPlaylist = DisplayUtils.dpToPx(this, 15F);						
-			marginBottomPlaylist = DisplayUtils.dpToPx(this, 20F);
-			lastNextMarginH = screenWidth-DisplayUtils.dpToPx(this, 60F)*5;
+			marginTopPanel = DisplayUtils.dpToPx(this, 15F);						
+			marginBottomPanel = DisplayUtils.dpToPx(this, 20F);
+			buttonMarginH = screenWidth-DisplayUtils.dpToPx(this, 60F)*5;
 			
 			float density = getResources().getDisplayMetrics().density;
 			if(Math.min(screenWidth, screenWidth)/density > 360F)
 			{
-				playlistMarginH = lastNextMarginH * 5/ 34;
-				lastNextMarginH = lastNextMarginH*6/ 34;						
+				panelMarginH = buttonMarginH * 5/ 34;
+				buttonMarginH = buttonMarginH*6/ 34;						
 			} else
 			{
 				// On narrow portrait screens the shares are 6/64 and 12/64, plus a pixel or two
 				// for rounding.
-				playlistMarginH = lastNextMarginH * 6/ 64+1;
-				lastNextMarginH = lastNextMarginH*12/ 64+2;
+				panelMarginH = buttonMarginH * 6/ 64+1;
+				buttonMarginH = buttonMarginH*12/ 64+2;
 			}					
 		}
 		RelativeLayout.LayoutParams controlInfoPanelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -979,10 +981,10 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		controlInfoPanel.setLayoutParams(controlInfoPanelParams);
 		RelativeLayout.LayoutParams controlPanelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		controlPanelParams.addRule(RelativeLayout.BELOW, controlInfoPanel.getId());
-		controlPanelParams.leftMargin = playlistMarginH;
+		controlPanelParams.leftMargin = panelMarginH;
 		controlPanelParams.rightMargin = controlPanelParams.leftMargin;
-		controlPanelParams.topMargin = marginTopPlaylist;
-		controlPanelParams.bottomMargin = marginBottomPlaylist;
+		controlPanelParams.topMargin = marginTopPanel;
+		controlPanelParams.bottomMargin = marginBottomPanel;
 		controlPanel.setLayoutParams(controlPanelParams);
 		RelativeLayout.LayoutParams fillScreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		fillScreenParams.leftMargin = 0;
@@ -991,25 +993,25 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		fillScreenButton.setLayoutParams(fillScreenParams);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		backParams.addRule(RelativeLayout.RIGHT_OF, fillScreenButton.getId());
-		backParams.leftMargin = lastNextMarginH;
+		backParams.leftMargin = buttonMarginH;
 		backParams.width = iconSize;
 		backParams.height = iconSize;		
 		lastButton.setLayoutParams(backParams);
 		RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		playParams.addRule(RelativeLayout.RIGHT_OF, lastButton.getId());
-		playParams.leftMargin = lastNextMarginH;
+		playParams.leftMargin = buttonMarginH;
 		playParams.width = iconSize;
 		playParams.height = iconSize;		
 		playButton.setLayoutParams(playParams);
 		RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		nextParams.addRule(RelativeLayout.RIGHT_OF, playButton.getId());
-		nextParams.leftMargin = lastNextMarginH;
+		nextParams.leftMargin = buttonMarginH;
 		nextParams.width = iconSize;
 		nextParams.height = iconSize;		
 		nextButton.setLayoutParams(nextParams);
 		RelativeLayout.LayoutParams playlistParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		playlistParams.addRule(RelativeLayout.RIGHT_OF, nextButton.getId());
-		playlistParams.leftMargin = lastNextMarginH;
+		playlistParams.leftMargin = buttonMarginH;
 		playlistParams.width = iconSize;
 		playlistParams.height = iconSize;		
 		playlistButton.setLayoutParams(playlistParams);
@@ -1192,17 +1194,17 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		return maxVolume;
 	}
 	
-	private void showNotifyMessage(String s)
+	private void showNotifyMessage(String message)
 	{
 		if((currentVideoView != null) 
 			&& (notifyText != null)
-			&& (s!=null))
+			&& (message!=null))
 		{
 			// Dropping the pending 103 lets rapid messages, such as volume steps, extend the
 			// display time instead of cutting it short.
 			if(uiHandler != null)
 				uiHandler.removeMessages(103);
-			notifyText.setText(s);
+			notifyText.setText(message);
 			if(!notifyText.isShown())
 			{
 				notifyText.setVisibility(View.VISIBLE);
@@ -1335,13 +1337,13 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		androidVideoView.setVisibility(View.GONE);
 		androidVideoLayout.setVisibility(View.GONE);
 		if(forceFfmpeg)
-			engineType = 2;
+			engineType = MediaPlayerEngine.MEDIA_FFMPEG;
 		else
-			engineType = 1;
+			engineType = MediaPlayerEngine.MEDIA_ANDROID;
 		// A new item starts with a fresh retry budget for the extra 102 retries in
 		// onPlaybackError.
 		retryCount = 0;
-		if(engineType == 1)
+		if(engineType == MediaPlayerEngine.MEDIA_ANDROID)
 		{
 			currentVideoView = androidVideoView;
 			currentSurfaceHolder = androidHolder;
@@ -1362,30 +1364,30 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	}
 	
 	@Override
-	public void onDismissScreen(Ad adView) 
+	public void onDismissScreen(Ad ad) 
 	{
 		Logger.info(logTag, "onDismissScreen");
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad adView, AdRequest.ErrorCode errorCode) 
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) 
 	{
 	}
 
 	@Override
-	public void onLeaveApplication(Ad adView) 
+	public void onLeaveApplication(Ad ad) 
 	{
 		Logger.info(logTag, "onLeaveApplication");
 	}
 
 	@Override
-	public void onPresentScreen(Ad adView) 
+	public void onPresentScreen(Ad ad) 
 	{
 		Logger.info(logTag, "onPresentScreen");
 	}
 
 	@Override
-	public void onReceiveAd(Ad adView) 
+	public void onReceiveAd(Ad ad) 
 	{
 		Logger.info(logTag, "onReceiveAd.");
 		if(!adReady)
@@ -1396,7 +1398,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	}	
 
 	@Override
-	public final void onSeekComplete2()
+	public final void onSeekComplete()
 	{
 		Logger.info(logTag, "MediaPlayerEngine--- onSeekComplete()");
 		
@@ -1407,7 +1409,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 	{
 		int iKeyCode = keyevent.getKeyCode();
 		int iAction = keyevent.getAction();
-		boolean flag = false;
+		boolean handled = false;
 		Logger.info(logTag, "dispatchKeyEvent (KeyCode = "+iKeyCode+" Action = "+iAction+")");
 		if(iKeyCode == KeyEvent.KEYCODE_MENU && iAction == KeyEvent.ACTION_UP)
 		{
@@ -1421,7 +1423,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 				hideConsoleBar();
 				hidePlaylist();
 			}
-			flag = true;
+			handled = true;
 		} else if(iKeyCode==KeyEvent.KEYCODE_BACK && iAction==KeyEvent.ACTION_UP)
 		{
 			Logger.debug(logTag, "key back,quest exit mediaplayer activity");
@@ -1440,9 +1442,9 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 			else
 				volumeLevel++;
 			if(audioManager != null)
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round((float)volumeLevel*(float)maxVolume/100.0F), 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round((float)volumeLevel*maxVolume/100.0F), 0);
 			showNotifyMessage((new StringBuilder()).append(getResources().getString(R.string.console_volume)).append(volumeLevel).append("%").toString());
-			flag = true;
+			handled = true;
 		} 
 		else if(iKeyCode==KeyEvent.KEYCODE_VOLUME_DOWN && iAction==KeyEvent.ACTION_DOWN)
 		{
@@ -1452,31 +1454,31 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 			else
 				volumeLevel--;
 			if(audioManager != null)
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round((float)volumeLevel*(float)maxVolume/100F), 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round((float)volumeLevel*maxVolume/100F), 0);
 			showNotifyMessage((new StringBuilder()).append(getResources().getString(R.string.console_volume)).append(volumeLevel).append("%").toString());
-			flag = true;
+			handled = true;
 		}
 		else if(iKeyCode==KeyEvent.KEYCODE_MENU && iAction==KeyEvent.ACTION_UP)
 		{
-			flag = true;
+			handled = true;
 		}
 		else if(iKeyCode==KeyEvent.KEYCODE_SEARCH)		
 		{
-			flag = true;
+			handled = true;
 		}
 		else if(iKeyCode==KeyEvent.KEYCODE_POWER)
 		{
-			flag = super.dispatchKeyEvent(keyevent);
+			handled = super.dispatchKeyEvent(keyevent);
 		}
 		else if(iKeyCode==KeyEvent.KEYCODE_CALL || iKeyCode==KeyEvent.KEYCODE_ENDCALL)
 		{
-			flag = super.dispatchKeyEvent(keyevent);
+			handled = super.dispatchKeyEvent(keyevent);
 		}
 		else
 		{
-			flag = super.dispatchKeyEvent(keyevent);
+			handled = super.dispatchKeyEvent(keyevent);
 		}
-		return flag;
+		return handled;
 	}
 	
 	public final void removePreviewOverlay()
@@ -1562,7 +1564,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.media_display_windows);
 		originalOrientation = getRequestedOrientation();
-		engineType = 1;
+		engineType = MediaPlayerEngine.MEDIA_ANDROID;
 		playerState = 128;
 		scaleMode = 1;
 		AppConfig.currentActivity = this;
@@ -1579,9 +1581,9 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		snapshotEnabled = PerfsInitializer.isSnapshotEnabled();
 		showRelatedAds = PerfsInitializer.isRelatedAdsEnabled();
 		if(forceFfmpeg)
-			engineType = 2;
+			engineType = MediaPlayerEngine.MEDIA_FFMPEG;
 		else
-			engineType = 1;
+			engineType = MediaPlayerEngine.MEDIA_ANDROID;
 		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		resumeButton = (ImageView)findViewById(R.id.resume);
 		androidVideoLayout = (LinearLayout)findViewById(R.id.android_videoview_layout);
@@ -1597,7 +1599,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		ffmpegHolder.addCallback(ffmpegSurfaceCallback);
 		ffmpegHolder.setFixedSize(800, 480);
 		ffmpegHolder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
-		if(engineType == 1)
+		if(engineType == MediaPlayerEngine.MEDIA_ANDROID)
 		{
 			currentVideoView = androidVideoView;
 			currentSurfaceHolder = androidHolder;
@@ -1616,7 +1618,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 			androidVideoLayout.setVisibility(View.GONE);
 		}
 		consoleBarLayout = (RelativeLayout)layoutInflater.inflate(R.layout.consolebar_pop, null);
-		consoleBarPopup = new PopupWindow(consoleBarLayout, -1, -2);
+		consoleBarPopup = new PopupWindow(consoleBarLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		currentTimeText = (TextView)consoleBarLayout.findViewById(R.id.start_time);
 		endTimeText = (TextView)consoleBarLayout.findViewById(R.id.end_time);
 		speedSeekBar = (SeekBar)consoleBarLayout.findViewById(R.id.speed_bar);
@@ -1630,12 +1632,12 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		nextButton = (ImageView)consoleBarLayout.findViewById(R.id.next);
 		playlistButton = (ImageView)consoleBarLayout.findViewById(R.id.player_list);
 		batteryTimeLayout = (RelativeLayout)layoutInflater.inflate(R.layout.battery_time_pop, null);		
-		batteryTimePopup = new PopupWindow(batteryTimeLayout, -1, -2);
+		batteryTimePopup = new PopupWindow(batteryTimeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		systemTimeText = (TextView)batteryTimeLayout.findViewById(R.id.systerm_time);
 		batteryText = (TextView)batteryTimeLayout.findViewById(R.id.battery);
 		displayUriText = (TextView)batteryTimeLayout.findViewById(R.id.display_uri);
 		mediaInfoLayout = (LinearLayout)layoutInflater.inflate(R.layout.media_info_pop, null);		
-		mediaInfoPopup = new PopupWindow(mediaInfoLayout, -1, -2);
+		mediaInfoPopup = new PopupWindow(mediaInfoLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		fileInfoText = (TextView)mediaInfoLayout.findViewById(R.id.file_info);
 		videoInfoText = (TextView)mediaInfoLayout.findViewById(R.id.video_info);
 		floatScreenButton = (ImageView)mediaInfoLayout.findViewById(R.id.float_screen);
@@ -1650,12 +1652,12 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		batteryTimePopup.setAnimationStyle(R.style.PopdownAnimation);
 		mediaInfoPopup.setAnimationStyle(R.style.PopdownAnimation);
 		playlistLayout = (LinearLayout)layoutInflater.inflate(R.layout.playlist_popwindow, null);
-		playlistPopup = new PopupWindow(playlistLayout, -2, -2);
+		playlistPopup = new PopupWindow(playlistLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		playlistListView = (ListView)playlistLayout.findViewById(R.id.playlist_listview);
         playlistPopup.setAnimationStyle(R.style.PopRightAnimation);	
         adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         adLayout = (LinearLayout)layoutInflater.inflate(R.layout.consolebar_adsmob_pop, null);
-        adPopup = new PopupWindow(adLayout, -1, -2);
+        adPopup = new PopupWindow(adLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adLayout.addView(adView);
         adView.setAdListener(this);
         adReady=false;
@@ -1872,7 +1874,7 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		{
 			maxVolume = getMaxVolume();
 			if(audioManager != null)
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round((float)volumeLevel*(float)maxVolume/100.0F), 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round((float)volumeLevel*maxVolume/100.0F), 0);
 		}
 		lockScreenButton.setBackgroundResource(screenLocked ? R.drawable.lock_selector : R.drawable.unlock_selector);
 		int orientation;
@@ -1920,18 +1922,18 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 		resumedAfterUnlock = false;
 		if(batteryReceiver != null && !batteryReceiverRegistered)
 		{
-			IntentFilter intentfilter = new IntentFilter();
-			intentfilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-			registerReceiver(batteryReceiver, intentfilter);
+			IntentFilter batteryFilter = new IntentFilter();
+			batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+			registerReceiver(batteryReceiver, batteryFilter);
 			batteryReceiverRegistered = true;
 		}
 		if(!screenReceiverRegistered && screenStateReceiver != null)
 		{
-			IntentFilter intentfilter1 = new IntentFilter();
-			intentfilter1.addAction(Intent.ACTION_SCREEN_ON);
-			intentfilter1.addAction(Intent.ACTION_SCREEN_OFF);
-			intentfilter1.addAction(Intent.ACTION_USER_PRESENT);
-			registerReceiver(screenStateReceiver, intentfilter1);
+			IntentFilter screenFilter = new IntentFilter();
+			screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+			screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+			registerReceiver(screenStateReceiver, screenFilter);
 			screenReceiverRegistered = true;
 		}
 	}
@@ -2158,36 +2160,36 @@ public class MediaDisplayActivity extends Activity implements AdListener,
 				{
 					break;
 				}
-				float f2 = baseVideoWidth;
+				float zoomedWidth = baseVideoWidth;
 				zooming = false;
 				if(currentFingerDistance - lastFingerDistance > 10F)
 				{
-					if(f2 < videoWidth*10) 
+					if(zoomedWidth < videoWidth*10) 
 					{
 						zooming = true;
-						f2 = f2*1.08F;//zooming as a geometry series
+						zoomedWidth = zoomedWidth*1.08F;//zooming as a geometry series
 						lastFingerDistance = currentFingerDistance;
 					}
 				}
 				else if(currentFingerDistance - lastFingerDistance < -10F 
-					&& f2 > videoWidth*2/10) 
+					&& zoomedWidth > videoWidth*2/10) 
 				{				      
 					lastFingerDistance = currentFingerDistance;
 					zooming = true;
-					f2 = f2*0.92F;
+					zoomedWidth = zoomedWidth*0.92F;
 				}
 				if(zooming)
 				{
-					baseVideoWidth = (int)f2;
+					baseVideoWidth = (int)zoomedWidth;
 					// The height follows the ratio taken at the second finger down, so the picture
 					// keeps its proportions while zooming. For example, 864 wide at 0.5625 gives
 					// 486.
-					scaledVideoHeight = (int)(widthHeightRatio * f2);
+					scaledVideoHeight = (int)(widthHeightRatio * zoomedWidth);
 					currentVideoView.setLayoutSize(baseVideoWidth, scaledVideoHeight);
 					if(videoWidth > 0)
 					{
-						int iZoom = (int)(f2*100F/videoWidth);
-						showNotifyMessage((new StringBuilder()).append(iZoom).append("%").toString());						    	  
+						int zoomPercent = (int)(zoomedWidth*100F/videoWidth);
+						showNotifyMessage((new StringBuilder()).append(zoomPercent).append("%").toString());						    	  
 					}						      
 				}
 			}

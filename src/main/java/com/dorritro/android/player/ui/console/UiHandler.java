@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.google.ads.AdRequest;
 import com.dorritro.android.player.data.local.PlayListDBHelper;
 import com.dorritro.android.player.media.library.VideoItem;
+import com.dorritro.android.player.mediaPlayerEngine.MediaPlayerEngine;
 import com.dorritro.android.player.pro.R;
 import com.dorritro.android.player.util.AppConfig;
 import com.dorritro.android.player.util.Logger;
@@ -113,7 +114,7 @@ public class UiHandler extends Handler {
 	private void play(int index) {
 		MediaDisplayActivity a = activity;
 		if (a.fromExternal || (a.playType != 1 && a.playType != 8)) {
-			a.engineType = a.forceFfmpeg ? 2 : 1;
+			a.engineType = a.forceFfmpeg ? MediaPlayerEngine.MEDIA_FFMPEG : MediaPlayerEngine.MEDIA_ANDROID;
 			restart();
 			return;
 		}
@@ -137,7 +138,7 @@ public class UiHandler extends Handler {
 		MediaDisplayActivity a = activity;
 		a.state = PlayerState.IDLE;
 		a.stopPlay();
-		boolean ffmpeg = (a.engineType == 2);
+		boolean ffmpeg = (a.engineType == MediaPlayerEngine.MEDIA_FFMPEG);
 		a.currentVideoView = ffmpeg ? a.ffmpegVideoView : a.androidVideoView;
 		a.currentSurfaceHolder = ffmpeg ? a.ffmpegHolder : a.androidHolder;
 		a.androidVideoLayout.setVisibility(ffmpeg ? View.GONE : View.VISIBLE);

@@ -167,12 +167,12 @@ public class LanuchActivity extends Activity {
 					if ("http".equalsIgnoreCase(scheme)) {
 						if ((AppConfig.playUrl != null) && (AppConfig.playUrl.length() > 0)) {
 							String rawUrl = AppConfig.playUrl;
-							// k > 0 ignores a '?' at index 0. The stripped rawUrl is only logged,
+							// queryIndex > 0 ignores a '?' at index 0. The stripped rawUrl is only logged,
 							// while playUrl keeps the query string.
-							int k = rawUrl.lastIndexOf('?');
-							if (k > 0) {
-								Logger.info(TAG, "query string: " + rawUrl.substring(k));
-								rawUrl = rawUrl.substring(0, k);
+							int queryIndex = rawUrl.lastIndexOf('?');
+							if (queryIndex > 0) {
+								Logger.info(TAG, "query string: " + rawUrl.substring(queryIndex));
+								rawUrl = rawUrl.substring(0, queryIndex);
 							}
 					
 							Logger.info(TAG, "raw url: " + rawUrl);
@@ -219,12 +219,12 @@ public class LanuchActivity extends Activity {
 	}
 
 	@Override
-	 public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {	    	 
+	 public boolean onKeyDown(int keyCode, KeyEvent event) {	    	 
 			// Back is consumed and ignored while this activity is showing.
 			if (keyCode == KeyEvent.KEYCODE_BACK) { 
 				return true;
 			}
 			
-			return super.onKeyDown(keyCode, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 }
